@@ -1,0 +1,14 @@
+package dorlato.asn1.cmp;
+
+import dorlato.asn1.x509.AlgorithmIdentifier;
+
+/**
+ * An AlgorithmIdentifier under its own type name. It adds no fields.
+ */
+public class VIDEncryptionAlgorithm extends AlgorithmIdentifier
+{
+	public VIDEncryptionAlgorithm(String name)
+	{
+		super(name);
+	}
+}

@@ -1,0 +1,10 @@
+package dorlato.jsse.provider;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+interface Constructed {
+
+
+    void write(OutputStream s) throws IOException;
+}
