@@ -1,6 +1,6 @@
 package dorlato.jsse.https;
 
-import dorlato.jsse.Base64;
+import dorlato.util.Base64;
 import dorlato.jsse.provider.DorlatoJSSE;
 import dorlato.jsse.provider.Trace;
 
@@ -207,7 +207,7 @@ public class SSLTunnelSocketFactory extends SSLSocketFactory {
 			// "dTpw". The bytes use the platform default charset.
 			String user_pass = tunnelUser + ":" + tunnelPassWd;
 			StringBuffer porxyvalue = new StringBuffer ();
-			porxyvalue.append (Base64.encode(user_pass.getBytes(), 0));
+			porxyvalue.append (Base64.encode(user_pass.getBytes()));
 			String enc_user_pass = "Proxy-authorization: Basic " + porxyvalue;
 			
 			// 向HTTP代理服务器发送连接建立请求，以建立HTTPS隧道
