@@ -103,8 +103,8 @@ public class ChunkedInputStream extends InputStream {
 	    		else // 新的一筆
 	    		{
 	    			readLength = 0;
-	    			i = in.read(b,off,len); // 讀入
-	    			readLength += i; // 記錄
+	    			i = in.read(b,off,Math.min(len, chunkLength)); // 讀入
+	    			if (i > 0) readLength += i; // 記錄
 	    		}
 	    	}
 	    	else // 還有剩, 先讀

@@ -40,6 +40,11 @@ public class RSAPrivateKeyImpl implements RSAPrivateKey, RSAPrivateCrtKey {
 	 */
 	public RSAPrivateKeyImpl(byte[] encoded){
 		decode(encoded);
+		try {
+			prvkey = java.security.KeyFactory.getInstance("RSA").generatePrivate(new java.security.spec.PKCS8EncodedKeySpec(encoded));
+		} catch (java.security.GeneralSecurityException e) {
+			throw new IllegalArgumentException(e.toString());
+		}
 	}
 	
 	private void decode(){
