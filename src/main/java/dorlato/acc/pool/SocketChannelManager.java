@@ -57,7 +57,7 @@ public class SocketChannelManager{
     }
     
     public synchronized void release(){
-        pool.release();
+        if(pool!= null) pool.release();
     }
     
     private void createPools(Properties props){
@@ -110,7 +110,6 @@ public class SocketChannelManager{
     			freeSocketChannels.addElement(sc);
     		}
     		
-    		checkedOut = initconn;
     	}
 
     	
@@ -131,7 +130,7 @@ public class SocketChannelManager{
     			// A null entry, left by a connect that failed during startup, is dropped and the
     			// next one is tried.
     			if(sc == null){
-    				sc = getSocketChannel();
+    				return getSocketChannel();
     			}
     		}else if(maxSocket ==0 || checkedOut < maxSocket){
     			sc = newSocketChannel();  				
@@ -172,7 +171,7 @@ public class SocketChannelManager{
     		while(allSockets.hasMoreElements()){
     			try{
     				SocketChannel s = (SocketChannel)allSockets.nextElement();
-    				s.close();
+    				if(s != null) s.close();
     				i++;
     			}catch(IOException e){
     				e.printStackTrace();

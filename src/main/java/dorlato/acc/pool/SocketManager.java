@@ -51,7 +51,7 @@ public class SocketManager{
     }
     
     public synchronized void release(){
-        pool.release();
+        if(pool!= null) pool.release();
     }
     
     private void createPools(Properties props){
@@ -110,7 +110,7 @@ public class SocketManager{
                 freeSockets.removeElementAt(0);
         			
     			if(s.isClosed()){
-    				s = getSocket();
+    				return getSocket();
     			}
     		}else if(maxSocket ==0 || checkedOut < maxSocket){
     			s = newSocket();  				

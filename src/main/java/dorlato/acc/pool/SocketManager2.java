@@ -58,7 +58,7 @@ public class SocketManager2{
     }
     
     public synchronized void release(){
-        pool.release();
+        if(pool!= null) pool.release();
     }
     
     private void createPools(Properties props){

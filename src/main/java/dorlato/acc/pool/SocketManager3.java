@@ -54,7 +54,7 @@ public class SocketManager3{
     }
     
     public synchronized void release(){
-        pool.release();
+        if(pool!= null) pool.release();
     }
     
     private void createPools(Properties props){
@@ -102,7 +102,6 @@ public class SocketManager3{
     			freeSockets.addElement(socket);
     		}
     		
-    		checkedOut = initconn;
     	}
 
     	
@@ -124,7 +123,7 @@ public class SocketManager3{
     		if(freeSockets.size() > 0){			
     			s = (Socket) freeSockets.remove(freeSockets.size()-1);
     			if(s == null){
-    				s = getSocket();
+    				return getSocket();
     			}
     		}else if(maxSocket ==0 || checkedOut < maxSocket){
     			s = newSocket();  				
@@ -165,7 +164,7 @@ public class SocketManager3{
     		while(allSockets.hasMoreElements()){
     			try{
     				Socket s = (Socket)allSockets.nextElement();
-    				s.close();
+    				if(s != null) s.close();
     				i++;
     			}catch(IOException e){
     				e.printStackTrace();

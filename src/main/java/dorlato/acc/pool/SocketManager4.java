@@ -54,7 +54,7 @@ public class SocketManager4{
     }
     
     public synchronized void release(){
-        pool.release();
+        if(pool!= null) pool.release();
     }
     
     private void createPools(Properties props){
@@ -111,7 +111,6 @@ public class SocketManager4{
     			freeSockets.addLast(socket);
     		}
     		
-    		checkedOut = initconn;
     	}
 
     	
@@ -131,7 +130,7 @@ public class SocketManager4{
     		if(freeSockets.size() > 0){			
     			s = (Socket) freeSockets.removeFirst();
     			if(s == null){
-    				s = getSocket();
+    				return getSocket();
     			}
     		}else if(maxSocket ==0 || checkedOut < maxSocket){
     			s = newSocket();  				
@@ -171,7 +170,7 @@ public class SocketManager4{
         	for ( int i = 0 ; i < sSize ; i++ ){
     			try{
     				Socket s = allSockets[i];
-    				s.close();
+    				if(s != null) s.close();
     			}catch(IOException e){
     				e.printStackTrace();
     			}
