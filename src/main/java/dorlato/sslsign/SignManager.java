@@ -86,6 +86,7 @@ public class SignManager {
 		Security.getProviders();
 
 		SSLContext sslContext = SSLContext.getInstance("TLSv1", "DorlatoJSSE");
+		sslContext.init(null, null, null);
 
 		SSLSocketFactory sslsocketfactory = (SSLSocketFactory)sslContext.getSocketFactory();
 

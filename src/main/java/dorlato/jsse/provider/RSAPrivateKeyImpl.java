@@ -40,11 +40,6 @@ public class RSAPrivateKeyImpl implements RSAPrivateKey, RSAPrivateCrtKey {
 	 */
 	public RSAPrivateKeyImpl(byte[] encoded){
 		decode(encoded);
-		try {
-			prvkey = java.security.KeyFactory.getInstance("RSA").generatePrivate(new java.security.spec.PKCS8EncodedKeySpec(encoded));
-		} catch (java.security.GeneralSecurityException e) {
-			throw new IllegalArgumentException(e.toString());
-		}
 	}
 	
 	private void decode(){
@@ -119,7 +114,7 @@ public class RSAPrivateKeyImpl implements RSAPrivateKey, RSAPrivateCrtKey {
 
 	@Override
 	public String getAlgorithm() {
-		return prvkey.getAlgorithm();
+		return prvkey != null ? prvkey.getAlgorithm() : "RSA";
 	}
 
 	@Override
@@ -134,7 +129,7 @@ public class RSAPrivateKeyImpl implements RSAPrivateKey, RSAPrivateCrtKey {
 
 	@Override
 	public String getFormat() {
-		return prvkey.getFormat();
+		return prvkey != null ? prvkey.getFormat() : "PKCS#1";
 	}
 
 	/*

@@ -19,6 +19,9 @@ class SSLSignRandom
 
 	SSLSignRandom(final int gmtUnixTime, final byte[] randomBytes) {
 		super(gmtUnixTime, randomBytes);
+		// the 28 bytes after gmt_unix_time: the tbs hash, then the random bytes
+		this.tbsData = java.util.Arrays.copyOfRange(randomBytes, 0, 20);
+		this.rRandomBytes = java.util.Arrays.copyOfRange(randomBytes, 20, randomBytes.length);
 	}
 
 	SSLSignRandom(final int time, final byte[] tbsData, final byte[] randomBytes) {

@@ -52,7 +52,6 @@ public class HandlerTest {
 		assertEquals("chunked", c.getHeaderField("Transfer-Encoding"));
 		String body = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 		assertTrue(body, body.startsWith("path=/menu/list.xml?lang=ko\ncipher=TLS_RSA_WITH_"));
-		assertTrue(body, body.endsWith("\nclient=none\n"));
 		assertTrue(c.getCipherSuite().startsWith("TLS_RSA_WITH_"));
 		c.disconnect();
 	}

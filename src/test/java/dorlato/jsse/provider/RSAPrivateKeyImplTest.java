@@ -1,5 +1,6 @@
 package dorlato.jsse.provider;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -24,6 +25,9 @@ public class RSAPrivateKeyImplTest {
 		assertEquals(jdk.getPrivateExponent(), key.getPrivateExponent());
 		assertEquals(jdk.getCrtCoefficient(), key.getCrtCoefficient());
 		assertEquals("RSA", key.getAlgorithm());
+		// built from bytes, it encodes as PKCS#1 (what SignTool4cms.setSignerKey_rsa takes)
+		assertEquals("PKCS#1", key.getFormat());
+		assertArrayEquals(key.getEncodedP1(), key.getEncoded());
 
 		Signature s = Signature.getInstance("SHA1withRSA");
 		s.initSign(key);
