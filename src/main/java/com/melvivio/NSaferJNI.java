@@ -66,10 +66,10 @@ public class NSaferJNI {
     // Dynamic Library Load
     static {
 	try {
-	    // Runs on first use of the class, and every native method needs this library. An Exception
-	    // here ends the process with status 1.
+	    // Runs on first use of the class, and every native method needs this library. A missing
+	    // library (UnsatisfiedLinkError) ends the process with status 1.
 	    System.loadLibrary("NSaferJNI");
-	} catch(Exception e) {
+	} catch(UnsatisfiedLinkError e) {
 	    System.err.println("error while loading library");
 	    System.err.println("\t:" + e.toString());
 	    System.exit(1);

@@ -310,7 +310,7 @@ public class NFilterChar extends Activity implements KeyListener, NFilterConf {
         else if (xmlurl != null && !xmlurl.trim().equals(""))		encMode = XML;
         else 	encMode = LOCAL;
 		
-		// The buffers hold exactly len bytes, one per character.
+		// The buffers hold len bytes, one per character; with len 0 grow() enlarges them.
 		pData = new byte[len]; 	 
         eData = new byte[len]; 	 
         
@@ -1381,6 +1381,7 @@ public class NFilterChar extends Activity implements KeyListener, NFilterConf {
         // byteNum counts characters entered and is the next write index. A nonzero len caps input
         // at len characters.
         if (len == 0||byteNum<len){
+            grow();
             if (isAlpha == ALPHA_LOWER || isAlpha == ALPHA_UPER){
                 for (int j=0; j<uperchar.length; j++)
                	 {
@@ -2088,6 +2089,7 @@ public class NFilterChar extends Activity implements KeyListener, NFilterConf {
      */
 	private void space() {
         if (len == 0||byteNum<len){
+			grow();
 			String str = " ";
 			byte[] bt = str.getBytes();
 			if (plainPassword == null)	eData[byteNum] = bt[0];
@@ -2119,6 +2121,17 @@ public class NFilterChar extends Activity implements KeyListener, NFilterConf {
             byteNum++;
         }
 
+	}
+
+	/**
+	 * With no cap (len 0) the buffers start empty and grow by 16 bytes when full; the old buffer
+	 * is zeroed.
+	 */
+	private void grow() {
+		if (byteNum < eData.length) return;
+		byte[] g = java.util.Arrays.copyOf(eData, byteNum + 16);
+		java.util.Arrays.fill(eData, (byte) 0);
+		eData = pData = g;
 	}
 
 	/**
@@ -2216,8 +2229,8 @@ public class NFilterChar extends Activity implements KeyListener, NFilterConf {
 
     /**
      * Returns the gap offsets as unsigned ints from 0 to 255, so a byte of -1 becomes 255. On
-     * failure it retries up to five times, each time with a fresh NFilterIP set up through
-     * ECDHProtocol(xmlurl). It returns null if every try fails.
+     * failure it retries up to five times, each time with a fresh NFilterIP set up for encMode
+     * (ECDHProtocol(xmlurl) in XML mode, init_nsafer otherwise). It returns null if every try fails.
      */
     private int[] GenKeyGapString(int nSpace, int nCol) {
     	int[] iobj = null;
@@ -2227,8 +2240,8 @@ public class NFilterChar extends Activity implements KeyListener, NFilterConf {
     		// 키 간격 생성에 실패하면 재접속을 시도한다.
             for(int z=0; z<5; z++){
 		    	nftip = new NFilterIP();
-		    	if (nftip.ECDHProtocol(xmlurl)) {
-                    nftip.Rensponder();
+		    	if (encMode != XML || nftip.ECDHProtocol(xmlurl)) {
+                    if (encMode == XML) nftip.Rensponder(); else init_nsafer();
                     
 		        	b = nftip.GenKeyGapString(nSpace, nCol);
 		    		if (b != null)
@@ -2322,6 +2335,7 @@ public class NFilterChar extends Activity implements KeyListener, NFilterConf {
 	    	//레이아웃에서 버튼 지우고 
 	    	trInput.removeView(btn_ok);
 	    	trInput.removeView(btn_cancel);
+	    	trButton.removeAllViews();
 
 	    	trButton.setVisibility(View.VISIBLE);
 	    	//레이아웃에 다시 넣고
@@ -2384,6 +2398,8 @@ public class NFilterChar extends Activity implements KeyListener, NFilterConf {
 	    	trButton.setVisibility(View.GONE);
 
 	    	//레이아웃에 다시 넣고
+	    	trInput.removeView(btn_ok);
+	    	trInput.removeView(btn_cancel);
 	    	trInput.addView(btn_ok);
 	    	trInput.addView(btn_cancel);
 	    	

@@ -519,7 +519,7 @@ public class WebPageView extends HanaBaseActivity implements GeolocationPermissi
 						i1.putExtra("name", name);
 						i1.putExtra("len", len);
 						i1.putExtra("desc", desc);
-						i1.putExtra("mask", mask);
+						i1.putExtra("mask", mask ? 1 : 0);
 						i1.putExtra("pubkey", nshcPublicKey);
 						
 						startActivityForResult(i1, NFILTER_NUM_RESULT);
@@ -845,7 +845,7 @@ public class WebPageView extends HanaBaseActivity implements GeolocationPermissi
 						LOG.debug("nshcPublicKey=" + nshcPublicKey);
 					}
 					NFILTER.setPublicKey(nshcPublicKey);
-					result = NFILTER.setOnNFilter(webView, url, mode);
+					result = onNFilter(webView, url);
 				}else if(tempUrl.startsWith("LBSSearchBranch?")){
 					result = onLBSSearchBranch(view, url);
 				} else {
@@ -959,12 +959,13 @@ public class WebPageView extends HanaBaseActivity implements GeolocationPermissi
 		String name = data.getStringExtra("name");
 		String encdata = data.getStringExtra("encdata");
 		String plndata = data.getStringExtra("plaintxt");
-		boolean mask = data.getBooleanExtra("mask",true);
+		boolean mask = data.getIntExtra("mask", 1) != 0;
 		if(LOG.isDebug()){
 			LOG.debug(">>>>> mask = " + mask);
 		}
 
 		StringBuilder loadJavascript = new StringBuilder();
+		plndata = org.apache.commons.lang3.StringEscapeUtils.escapeEcmaScript(plndata).replace("%", "\\x25");
 		if(mask){
 
 			loadJavascript.append("javascript:msb.common.vkey.setValue('").append(name).append("', '").append(plndata).append("', '").append(encdata).append("', \"").append(mask).append("\");");	
@@ -988,7 +989,7 @@ public class WebPageView extends HanaBaseActivity implements GeolocationPermissi
 			LOG.debug("resultCode = " + resultCode);
 		}
 
-		if ((requestCode == NFILTER_NUM_RESULT || requestCode == NFILTER_ENG_RESULT) && resultCode == RESULT_OK) {
+		if ((requestCode == NFILTER_NUM_RESULT || requestCode == NFILTER_ENG_RESULT) && resultCode == RESULT_OK && data != null && data.hasExtra("encdata")) {
 			// 후 착 암호화 용 키보드 사용
 			setValueWithTagID(data);
 		}
@@ -1039,7 +1040,7 @@ public class WebPageView extends HanaBaseActivity implements GeolocationPermissi
 		}
 
 
-		if (requestCode == 10) {
+		if (requestCode == 10 && resultCode == RESULT_OK && data != null) {
 			certPwd = data.getStringExtra("plaintxt");
 
 			if (certPwd != null) {
