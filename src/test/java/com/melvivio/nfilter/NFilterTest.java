@@ -63,7 +63,7 @@ public class NFilterTest {
 		assertEquals(4, result.getIntExtra("plaintxtlength", 0));
 		assertEquals(4, result.getStringExtra("dummydata").length());
 		assertTrue(result.getStringExtra("encdata").length() > 32);
-		assertFalse(result.hasExtra("name") && !result.getStringExtra("name").isEmpty());
+		assertEquals("", result.getStringExtra("name"));
 	}
 
 	@Test
