@@ -221,7 +221,7 @@ JNIEXPORT jint JNICALL Java_com_melvivio_NSaferJNI_N_1GetStatusCode(JNIEnv *env,
 }
 
 /* the seeded stream: SEED blocks of a counter, keyed by SHA-256 of the seed */
-typedef struct { SEED_KEY_SCHEDULE ks; unsigned char block[16]; unsigned long ctr; int pos; } stream;
+typedef struct { SEED_KEY_SCHEDULE ks; unsigned char block[16]; unsigned long long ctr; int pos; } stream;
 
 static int stream_init(JNIEnv *env, jbyteArray seed, stream *st)
 {

@@ -14,9 +14,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -128,6 +131,21 @@ public class NFilterTest {
 		NFilterChar empty = started(NFilterChar.class, 1);
 		pressButtons(empty).get(0).performClick();
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(empty).getResultCode());
+	}
+
+	@Test
+	public void unusableServerKeyAlertsAndCancels() {
+		Intent i2 = new Intent(caller, NFilterChar.class);
+		i2.putExtra("len", "8");
+		i2.putExtra("pubkey", "AAAA");
+		caller.startActivityForResult(i2, 2);
+		NFilterChar pad = started(NFilterChar.class, 2);
+		AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertTrue(alert.isShowing());
+		alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(pad).getResultCode());
+		assertTrue(pad.isFinishing());
 	}
 
 	@Test
