@@ -23,15 +23,16 @@ public class MPIOutputStream {
     }
 
     /**
-     * Writes the two's-complement bytes of bi without its first two bytes,
-     * which must both be zero.
+     * Writes bi as an MPI: its bit length in two bytes, then its magnitude bytes. Negative values
+     * and values over 65535 bits are refused.
      */
     public void write(BigInteger bi) throws IOException {
         byte[] tmp = bi.toByteArray();
-        // tmp[1] is sign-extended before the OR, so a negative second byte also gives a nonzero
-        // result; both bytes must be exactly zero, and bi must encode to at least two bytes.
-        short upperTwo = (short) (tmp[0] << 8 | tmp[1]);
-        if(upperTwo != 0) throw new IOException("bi: unsupported value");
-        os.write(tmp, 2, (tmp.length - 2));
+        int bits = bi.bitLength();
+        if(bi.signum() < 0 || bits > 0xffff) throw new IOException("bi: unsupported value");
+        int off = (tmp[0] == 0) ? 1 : 0;
+        os.write(bits >> 8);
+        os.write(bits);
+        os.write(tmp, off, (tmp.length - off));
     }
 }

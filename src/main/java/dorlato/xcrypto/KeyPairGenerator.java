@@ -31,8 +31,6 @@ public class KeyPairGenerator {
 	 * @param algorithm 공개키 관련 알고리즘 정보를 나타내고 "RSA", "KCDSA"를 사용할 수 있다.
 	 */
 	public KeyPairGenerator(String algorithm) {
-		// getInstance stores the caller's string unchanged. "rsa" and "RSA" therefore differ in
-		// the exact comparisons of generateKeyPair and ensureAccess.
 		this.algorithm = algorithm;
 	}
 
@@ -45,10 +43,10 @@ public class KeyPairGenerator {
 		CryptoContext.getInstance().ensurePowerUp();
 		KeyPairGenerator keyPairGen;
 		if (algorithm.equalsIgnoreCase("RSA")) {
-			keyPairGen = new KeyPairGenerator(algorithm);
+			keyPairGen = new KeyPairGenerator("RSA");
 			keyPairGen.ikeyGen = new RSAKeyPairGenerator();
 		} else if (algorithm.equalsIgnoreCase("KCDSA")) {
-			keyPairGen = new KeyPairGenerator(algorithm);
+			keyPairGen = new KeyPairGenerator("KCDSA");
 			keyPairGen.ikeyGen = new KCDSAKeyPairGenerator();
 		} else
 			throw new IllegalArgumentException("algorithm is invalid: "
@@ -136,8 +134,7 @@ public class KeyPairGenerator {
 		case CryptoContext.GENERAL_MODE:
 			break;
 		case CryptoContext.APPROVED_MODE:
-			// Only the exact string "RSA" passes here, so KCDSA generators are refused in
-			// APPROVED_MODE.
+			// Only "RSA" passes here, so KCDSA generators are refused in APPROVED_MODE.
 			if ( !(algorithm.equals("RSA") || algorithm.equals("RSA-OAEP")) )
 				throw new CryptoContextException("APPROVED_MODE required");
 			break;

@@ -62,14 +62,12 @@ public class Signature
 		}
 		else if (p_algorithm.equalsIgnoreCase("HAS160withKCDSA"))
 		{
-			// Both KCDSA variants store "KCDSA" as their name, so getAlgorithm returns the same
-			// value for either.
-			result = new Signature("KCDSA");
+			result = new Signature("HAS160withKCDSA");
 			result.isig = new KCDSA("kcdsa1WithHAS160");
 		}		
 		else if (p_algorithm.equalsIgnoreCase("SHA1withKCDSA"))
 		{
-			result = new Signature("KCDSA");
+			result = new Signature("SHA1withKCDSA");
 			result.isig = new KCDSA("kcdsa1WithSHA1");
 		}		
 		else throw new IllegalArgumentException("algorithm is invalid: " + p_algorithm);

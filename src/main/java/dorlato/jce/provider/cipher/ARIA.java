@@ -88,6 +88,6 @@ public class ARIA extends BlockCipher
 		throws InvalidKeyException
 	{
 		// The size is reported in bits: 32 encoded bytes give 256.
-		return key.getEncoded().length * 8;
+		return rawKey(key).length * 8;
 	}
 }

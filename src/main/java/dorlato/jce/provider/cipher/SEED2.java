@@ -72,7 +72,7 @@ public class SEED2 extends BlockCipher {
 
     protected int engineGetKeySize(Key key) throws InvalidKeyException {
         // Reported in bits, e.g. a 16-byte key gives 128.
-        return key.getEncoded().length * 8;
+        return rawKey(key).length * 8;
     }
 
 

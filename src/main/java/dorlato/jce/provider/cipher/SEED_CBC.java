@@ -30,7 +30,7 @@ public class SEED_CBC
     
     byte[] encrypt(byte[] b, int off, int len)
     {
-        int dLen = len - off;
+        int dLen = len;
         int fBlock_no = dLen >>> BSIZE_BITS;
         int fBlock_idx = fBlock_no << BSIZE_BITS;
         // There is always one more block than the full blocks, so some padding is always added.

@@ -49,6 +49,7 @@ public class KCDSA extends SignatureSpi {
 
 	protected void engineInitSign(PrivateKey privateKey, SecureRandom random)
 	throws InvalidKeyException {
+		engineInitSign(privateKey);
 	}
 	
 	/**

@@ -76,6 +76,7 @@ public class KCDSAKeyPairGenerator extends KeyPairGeneratorSpi {
 	
 	protected void initialize(AlgorithmParameterSpec params, SecureRandom random) {
 		this.params = (KCDSAParameterSpec)params;
+		this.P = this.params.getP(); this.Q = this.params.getQ(); this.G = this.params.getG();
 		this.random = random;
 		this.OUPRI = "haenvi~~~~~~~~~~~~~~~~~~~~~~~~~~~~~";
 

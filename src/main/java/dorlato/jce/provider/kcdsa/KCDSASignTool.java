@@ -214,7 +214,7 @@ public class KCDSASignTool {
 	 * @param tbsData
 	 */
 	public void update(byte[] tbsData) {
-		this.tbsData = tbsData;
+		this.tbsData = (this.tbsData == null) ? tbsData : concat(this.tbsData, tbsData);
 	}
 
 	public byte[] sign() {

@@ -128,7 +128,7 @@ public class HAS extends MessageDigestSpi implements Cloneable
         // it reflects earlier input only.
         int     index = (count[0] >> 3) & 0x3f;
 
-        if ((count[0] += (inputLen << 3)) < count[0]) 
+        if (Integer.compareUnsigned(count[0] += (inputLen << 3), inputLen << 3) < 0) 
             count[1]++;
         
         // Adds the bits of inputLen * 8 that do not fit in 32 bits. For example, inputLen = 2^29

@@ -189,6 +189,7 @@ public class RSACipherPKCS1_OAEP_SHA1 extends CipherSpi {
                     RSAPrivateKey rsa = (RSAPrivateKey) key;
                     this.n = rsa.getModulus();
                     this.d = rsa.getPrivateExponent();
+                    this.e = null;
                     u = null;
                     q = null;
                     p = null;

@@ -115,6 +115,7 @@ public abstract class RSASignature_PKCS1_PSS extends SignatureSpi {
       RSAPrivateKey rsa = (RSAPrivateKey)key;
       n    = rsa.getModulus();
       d    = rsa.getPrivateExponent();
+      e    = null;
       u = null;
       p = null;
       q = null;
