@@ -102,6 +102,7 @@ public class KCDSASignTool {
 		g = new BigInteger(1, _g);
 		x = new BigInteger(1, _x);
 		y = g.modPow(x.modInverse(q), p);
+		tbsData = null;
 	}
 
 	public void initSign(byte[] _prvInfo) {
@@ -159,6 +160,7 @@ public class KCDSASignTool {
 		q = new BigInteger(1, _q);
 		g = new BigInteger(1, _g);
 		y = new BigInteger(1, _y);
+		tbsData = null;
 	}
 
 	public void initVerify(byte[] _pubInfo) {
