@@ -16,6 +16,8 @@ import dorlato.asn1.entity.SetOf;
 import dorlato.asn1.pkcs.pkcs8.PrivateKeyInfo;
 import dorlato.asn1.x509.AlgorithmIdentifier;
 import dorlato.asn1.x509.Certificate;
+import dorlato.jce.provider.rsa.PKCS1Form;
+import dorlato.jce.provider.rsa.RSAAlgorithm;
 import dorlato.jce.provider.rsa.RSAPrivateCrtKeyDorlato;
 import dorlato.jce.provider.rsa.RSAPublicKeyDorlato;
 import dorlato.util.BytesUtil;
@@ -185,10 +187,9 @@ public class EnvelopTool4cms implements Cloneable {
         recipientInfo.setversion(new ASN1Integer("ver", BigInteger.ZERO));
         recipientInfo.setrid(iasn);
         
-        RecipientInfos recipientInfos = new RecipientInfos("ris");
-        Vector ris_vec = new Vector(1);
-        ris_vec.addElement(recipientInfo);
-        recipientInfos.setValue(ris_vec);
+        RecipientInfos recipientInfos = this.envelopedData.getrecipientInfos();
+        if (recipientInfos == null) recipientInfos = new RecipientInfos("ris");
+        ((Vector) recipientInfos.getValue()).addElement(recipientInfo);
         this.envelopedData.setrecipientInfos(recipientInfos);
         
         byte[] _pubkey = (byte[]) rcptCert.gettbsCertificate().getsubjectPublicKeyInfo()
@@ -414,10 +415,10 @@ public class EnvelopTool4cms implements Cloneable {
     }
     
     private static byte[] _do3DES(int mode, String cipherMode, byte[] key, byte[] iv, byte[] data) throws Exception {
-        SecretKeySpec secretKey = new SecretKeySpec(key, "DES-EDE");
+        SecretKeySpec secretKey = new SecretKeySpec(key, "DESede");
         IvParameterSpec ivSpec = new IvParameterSpec(iv);
         
-        javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance(cipherMode);
+        javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance(cipherMode.replace("DES-EDE", "DESede"));
         cipher.init(mode, secretKey, ivSpec);
         
         return cipher.doFinal(data);
@@ -455,9 +456,9 @@ public class EnvelopTool4cms implements Cloneable {
             throw new UnsupportedOperationException("invalid rsa public key : " + HexUtil.dumpString(pubkey.getEncoded()));
         } else {
         	try {
-        		EME_PKCS1_V1_5 pkcs1 = EME_PKCS1_V1_5.getInstance((RSAKey) pubkey);
-                BigInteger bi = new BigInteger(1, pkcs1.encode(data, new SecureRandom()));
-                bi = RSA.encrypt((RSAPublicKey) pubkey, bi);
+        		int k = (((RSAKey) pubkey).getModulus().bitLength() + 7) / 8;
+                BigInteger bi = new BigInteger(1, PKCS1Form.generateFormated(k, data, (byte) 2, true));
+                bi = RSAAlgorithm.rsaep(bi, ((RSAPublicKey) pubkey).getModulus(), ((RSAPublicKey) pubkey).getPublicExponent());
                 byte[] res = bi.toByteArray();
                 
                 //drop the sign byte added by toByteArray()
@@ -483,9 +484,9 @@ public class EnvelopTool4cms implements Cloneable {
         } else {
         	try {
         		BigInteger bi = new BigInteger(1, encKey);
-                bi = RSA.decrypt((RSAPrivateKey) prvkey, bi);
-                EME_PKCS1_V1_5 pkcs1 = EME_PKCS1_V1_5.getInstance((RSAKey) prvkey);
-                byte[] rsadec = pkcs1.decode(BytesUtil.add(new byte[1],bi.toByteArray()));
+                bi = RSAAlgorithm.rsadp(bi, ((RSAPrivateKey) prvkey).getModulus(), null, ((RSAPrivateKey) prvkey).getPrivateExponent());
+                int k = (((RSAKey) prvkey).getModulus().bitLength() + 7) / 8;
+                byte[] rsadec = PKCS1Form.generateContentData(k, BytesUtil.add(new byte[1],bi.toByteArray()), false);
                 
                 return rsadec;
         	} catch (Exception e) {

@@ -48,8 +48,6 @@ public class PBETool {
         PBE_SCHEME_TABLE.put("1.2.410.200004.1.15", new String[] { "SHA-1", "SEED/CBC/PKCS5Padding" });        
         PBE_SCHEME_TABLE.put("1.2.410.200004.1.4", new String[] { "SHA-1", "SEED/CBC/PKCS5Padding" }); 
         PBE_SCHEME_TABLE.put("1.2.410.200004.1.4.2", new String[] { "SHA-1", "SEED/CBC/PKCS5Padding" });        
-        // 같은 키로 다시 등록되어 앞의 항목을 덮어쓴다
-        PBE_SCHEME_TABLE.put("1.2.410.200004.1.4.2", new String[] { "SHA-1", "SEED/CBC/PKCS4Padding" });        
         // pbe-sha1-3-key-triple-cbc(pkcs12용)
         PBE_SCHEME_TABLE.put("1.2.840.113549.1.12.1.3", new String[] { "SHA-1", "TripleDES/CBC/PKCS5Padding" });        
         // pbe-sha1-rc2-cbc(pkcs12용)
@@ -174,6 +172,7 @@ public class PBETool {
         
         for(int i=1; i<=l; i++) {
             // step 3)
+            data = new byte[S.length+4];
             System.arraycopy(S, 0, data, 0, S.length);
             data[data.length-4] = (byte)((i>>24)&0xff);
             data[data.length-3] = (byte)((i>>16)&0xff);
@@ -412,7 +411,7 @@ public class PBETool {
         case ENCRYPTED_CONTENT :
         case ENCRYPTED_INFO :
             EncryptedContentInfo encInfo = new EncryptedContentInfo("EncCon");
-            ContentType ct = new ContentType("ct", "1.2.840.113549.1.7.6"); 
+            ContentType ct = new ContentType("ct", "1.2.840.113549.1.7.1"); 
             encInfo.setcontentType(ct);
             encInfo.setcontentEncryptionAlgorithm(encAlgid);
             encInfo.setencryptedContent(new OctetString("encData", encryptedData));
@@ -608,7 +607,7 @@ public class PBETool {
                 cipher.init(1, secretKey, ivParamSpec);
                 encryptedData = cipher.doFinal(tbeData);                
             } else if(cipherName.equals("TripleDES")) {
-                secretKey = new SecretKeySpec(K, "DES-EDE");
+                secretKey = new SecretKeySpec(K, "TripleDES");
                 ivParamSpec = new IvParameterSpec(IV);
                 cipher = Cipher.getInstance(cipherMode);
                 cipher.init(1, secretKey, ivParamSpec);

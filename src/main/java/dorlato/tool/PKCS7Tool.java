@@ -1,6 +1,7 @@
 package dorlato.tool;
 
 import dorlato.jce.provider.rsa.PKCS1Form;
+import dorlato.jce.provider.rsa.RSAAlgorithm;
 import dorlato.xcrypto.Cipher;
 
 import java.io.FileInputStream;
@@ -49,7 +50,7 @@ public class PKCS7Tool
     {
         byte[] pkcs1Input = PKCS1Form.generateFormated(128, data, (byte) 2, true);
         BigInteger bi = new BigInteger(1, pkcs1Input);
-        byte[] res = RSA.encrypt((RSAPublicKey) pubkey, bi).toByteArray();
+        byte[] res = RSAAlgorithm.rsaep(bi, ((RSAPublicKey) pubkey).getModulus(), ((RSAPublicKey) pubkey).getPublicExponent()).toByteArray();
         if (res.length == 129 && res[0] == 0) {
             byte[] res2 = new byte[res.length-1];
             System.arraycopy(res, 1, res2, 0, res2.length);

@@ -676,6 +676,7 @@ public class SignTool4cms implements Cloneable {
     //
     // 1. perform signing
     //
+    KOSCOM_MODE = false; // signed attributes and signing time below need the standard mode
     SignTool4cms cms_s = SignTool4cms.getInstance("cms_s");
 
     cms_s.setSignerCert(_cert);
@@ -699,7 +700,7 @@ public class SignTool4cms implements Cloneable {
     cms_v.setContentInfo(p7sig_ci);
     byte[] encap = cms_v.getEncapContent();
     boolean res = cms_v.verify();
-    System.out.println("<!> encap-data : "+new String(encap,"euc-kr"));
+    System.out.println("<!> encap-data : "+new String(encap,"utf-8"));
     System.out.println("<!> verification ? "+res);
     System.out.println();
   }

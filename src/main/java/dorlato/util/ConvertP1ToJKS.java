@@ -4,6 +4,7 @@ import dorlato.jce.provider.rsa.RSAPrivateCrtKeyDorlato;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.security.KeyFactory;
 import java.security.KeyStore;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
@@ -65,7 +66,8 @@ public class ConvertP1ToJKS {
                     + " " + key.getFormat());
             // The chain holds only the given certificate; no issuer certificates are added.
             Certificate[] certChain = { cert };
-            outputKeyStore.setKeyEntry(ALIAS, key, nPassword, certChain);
+            // JKS stores PKCS#8 keys only: the JDK's RSA key factory re-encodes the PKCS#1 key
+            outputKeyStore.setKeyEntry(ALIAS, KeyFactory.getInstance("RSA").translateKey(key), nPassword, certChain);
 
             // save JKS keystore to file
             FileOutputStream out = new FileOutputStream(OUTPUT_KEYSTORE_FILE);
