@@ -46,7 +46,7 @@ import dorlato.asn1.x509.NameMakerPrn;
 import dorlato.asn1.x509.ReasonFlags;
 import dorlato.asn1.x509.SubjectPublicKeyInfo;
 import dorlato.jce.provider.rsa.RSAPublicKeyDorlato;
-import dorlato.security.cert.X509CertInfo;
+import dorlato.sslsign.X509CertInfo;
 import dorlato.util.BytesUtil;
 
 import java.io.BufferedInputStream;

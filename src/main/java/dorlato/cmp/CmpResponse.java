@@ -19,8 +19,8 @@ import dorlato.asn1.entity.Any;
 import dorlato.asn1.entity.ObjectID;
 import dorlato.asn1.entity.UTF8String;
 import dorlato.jce.provider.rsa.RSAPublicKeyDorlato;
-import dorlato.security.cert.CertInfoException;
-import dorlato.security.cert.X509CertInfo;
+import dorlato.sslsign.CertInfoException;
+import dorlato.sslsign.X509CertInfo;
 import dorlato.util.BytesUtil;
 
 import java.math.BigInteger;

@@ -450,17 +450,17 @@ public class CertManager {
 
 			//save certificate list
 			byte []certBytes=this.userCert.getEncoded();
-			dorlato.security.cert.X509CertInfo btwCert=new  dorlato.security.cert.X509CertInfo(certBytes);
+			dorlato.sslsign.X509CertInfo btwCert=new  dorlato.sslsign.X509CertInfo(certBytes);
 
 			String folderName=Util.trimSpace(btwCert.getSubjectDN().toString());
 			String caName=Util.getCAName(btwCert.getIssuerDN());
 
-			String certFileFolder = Util.getBaseFolder() + "/" + caName + "/" + "user" + "/" + folderName;
+			String certFileFolder = Util.getBaseFolder() + "/" + caName + "/" + "USER" + "/" + folderName;
 
 			String certDirectory = "/sdcard" + certFileFolder + "/";
 			File certDir = new File(certDirectory);
 			File baseDir = new File("/sdcard" + Util.getBaseFolder());
-			File userDir = new File(baseDir, caName + "/" + "user");
+			File userDir = new File(baseDir, caName + "/" + "USER");
 			if( !isInside(baseDir, userDir) || !isInside(userDir, certDir) )
 				throw new IOException ("fail to save cert");
 			if( !certDir.exists() )
@@ -498,7 +498,7 @@ public class CertManager {
 				String issuerDN = caCert.getIssuerDN();
 				// self-signed root certificates go to the kisa folder
 				if (subjectDN.compareTo(issuerDN) == 0) {
-					caFilePath += "kisa/";
+					caFilePath += "KISA/";
 					File dir = new File(caFilePath);
 					if (!dir.exists())
 						dir.mkdirs();

@@ -99,7 +99,7 @@ public class X509CertInfo {
 		try {
 			sig.initVerify(pubKey);
 			sig.update(tbsBytes);
-			sig.verify(signature);
+			if (!sig.verify(signature)) throw new CertInfoException("signature mismatch");
 		} catch (Exception e) {
 			throw new CertInfoException("verification failure : " + e);
 		}
@@ -217,7 +217,7 @@ public class X509CertInfo {
 		if (tmp != null) {
 			// VID value follows the 10-byte marker
 			int vidIndex= BytesUtil.indexOf(tmp, HexUtil.fromString("2A831A8C9A440A010101"));
-			res = BytesUtil.subBytes(tmp, vidIndex + 10);
+			if (vidIndex != -1) res = BytesUtil.subBytes(tmp, vidIndex + 10);
 		}
 		
 		return res;
@@ -245,7 +245,7 @@ public class X509CertInfo {
 	
 	public static void main(String[] args) {
 		if(args.length < 1) {
-			System.err.println("Usage: java dorlato.security.cert.X509CertInfo [der_cert]");
+			System.err.println("Usage: java dorlato.sslsign.X509CertInfo [der_cert]");
 			System.exit(0);
 		}
 		

@@ -143,9 +143,9 @@ public class BTWCertificate
 	}
 
 	/**
-	 * Returns the bytes that follow the fixed 9-byte marker inside subjectAltName. The byte at
-	 * marker+10 is their length. With the marker at 30, the length is read at 40 and the value
-	 * runs from 41 to 41+len.
+	 * Returns the bytes that follow the fixed 9-byte marker inside subjectAltName. The DER length
+	 * at marker+10 (short or long form) is their length. With the marker at 30 and a short length,
+	 * the length is read at 40 and the value runs from 41 to 41+len. Null when the marker is absent.
 	 */
 	public byte[] getVid()
 	{
@@ -155,12 +155,18 @@ public class BTWCertificate
 		// subjectAltName
 		byte[] tmp = certificate.getExtensionValue("2.5.29.17");
 		
-		if(tmp != null)
+		int vidIndex = (tmp == null) ? -1 : BytesUtil.indexOf(tmp, HexUtil.fromString("2A831A8C9A440A0101"));
+		if(vidIndex != -1)
 		{
-			int vidIndex = BytesUtil.indexOf(tmp, HexUtil.fromString("2A831A8C9A440A0101"));
-			int len = tmp[vidIndex+10];
+			int pos = vidIndex+11;
+			int len = tmp[vidIndex+10] & 0xff;
+			if(len > 0x80)
+			{
+				int n = len - 0x80;
+				for(len = 0; n > 0; n--) len = (len << 8) | (tmp[pos++] & 0xff);
+			}
 			
-			_identifyData = BytesUtil.subBytes(tmp, vidIndex+11, vidIndex+11+len);
+			_identifyData = BytesUtil.subBytes(tmp, pos, pos+len);
 		}
 		
 		return _identifyData;
@@ -223,7 +229,7 @@ public class BTWCertificate
 	}
 	
 	/**
-	 * SHA-1 over the DER encoding, computed by the named provider. On failure this returns null,
+	 * SHA-1 over the DER encoding. On failure this returns null,
 	 * and the next call tries again.
 	 */
 	public byte[] getThumbPrint()
@@ -233,7 +239,7 @@ public class BTWCertificate
 			try
 			{
 				byte[] encodedBytes = certificate.getEncoded();   
-				MessageDigest md = MessageDigest.getInstance("SHA-1", "DorlatoJCE");
+				MessageDigest md = MessageDigest.getInstance("SHA-1");
 				md.update(encodedBytes);  
 				certHashValue = md.digest();
 			}
