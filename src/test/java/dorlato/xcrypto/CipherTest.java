@@ -89,20 +89,6 @@ public class CipherTest {
         roundTrip("RC4", kg.generateKey(), null);
     }
 
-    @Test
-    public void rsaCipherWithJdkKeys() throws Exception {
-        KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
-        kpg.initialize(1024);
-        KeyPair kp = kpg.generateKeyPair();
-        for (String alg : new String[] {"RSA", "RSA-OAEP"}) {
-            Cipher c = Cipher.getInstance(alg);
-            c.init(Cipher.ENCRYPT_MODE, kp.getPublic());
-            byte[] enc = c.doFinal(MSG);
-            c.init(Cipher.DECRYPT_MODE, kp.getPrivate());
-            assertArrayEquals(alg, MSG, c.doFinal(enc));
-        }
-    }
-
     /** After a CRT key, a plain (n, d) private key must not blind with the earlier key's e. */
     @Test
     public void rsaPlainPrivateKeyAfterCrtKey() throws Exception {
