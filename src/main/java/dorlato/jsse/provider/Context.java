@@ -23,7 +23,8 @@ import javax.net.ssl.X509TrustManager;
 
 /**
  * SSLContext "TLSv1" of DorlatoJSSE: a client context whose sockets are dorlato SSLSockets.
- * Without key managers the client certificate and key come from BtwCertManager; without trust
+ * Without key managers the client certificate and key come from BtwCertManager (the user's
+ * certificate that sslsign.CertManager loads); without trust
  * managers the platform's default TrustManagerFactory checks the server.
  */
 public final class Context extends SSLContextSpi {
@@ -85,7 +86,8 @@ public final class Context extends SSLContextSpi {
 				return new Object[2];
 			return new Object[] { keyManager.getCertificateChain(alias), keyManager.getPrivateKey(alias) };
 		}
-		return new Object[2];
+		final BtwCertManager certMgr = BtwCertManager.getInstance();
+		return new Object[] { certMgr.getCertificateChain("RSA"), certMgr.getPrivateKey("RSA") };
 	}
 
 	protected SSLSocketFactory engineGetSocketFactory() {

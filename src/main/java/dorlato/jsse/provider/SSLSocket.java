@@ -34,7 +34,8 @@ import javax.security.auth.x500.X500Principal;
 /**
  * The TLS 1.0 client socket (RFC 2246): full handshake with RSA key exchange, the client
  * certificate and CertificateVerify when the server asks, then records with MAC-then-encrypt.
- * For SSL sign, setSSLSignSessionId sets the session id that the ClientHello proposes.
+ * For SSL sign, setSSLSignSessionId sets the session id that the ClientHello proposes, and the
+ * ClientHello random carries SHA-1 of the tbs that BtwCertManager holds (SSLSignRandom).
  */
 public class SSLSocket extends javax.net.ssl.SSLSocket {
 
@@ -158,9 +159,18 @@ public class SSLSocket extends javax.net.ssl.SSLSocket {
 
 		// ClientHello
 		final int now = (int) (System.currentTimeMillis() / 1000);
-		final byte[] randomBytes = new byte[28];
-		random.nextBytes(randomBytes);
-		final Random clientRandom = new Random(now, randomBytes);
+		final BtwCertManager certMgr = BtwCertManager.getInstance();
+		final Random clientRandom;
+		if (sslSignSessionId != null && certMgr.getTbsData() != null) {
+			// SSL sign: SHA-1 of the tbs after gmt_unix_time, then 8 random bytes
+			final byte[] randomBytes = new byte[8];
+			random.nextBytes(randomBytes);
+			clientRandom = new SSLSignRandom(now, certMgr.getTbsData(), randomBytes);
+		} else {
+			final byte[] randomBytes = new byte[28];
+			random.nextBytes(randomBytes);
+			clientRandom = new Random(now, randomBytes);
+		}
 		final byte[] proposedId = sslSignSessionId != null ? sslSignSessionId : new byte[0];
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		body.write(3);
