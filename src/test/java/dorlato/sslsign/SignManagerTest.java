@@ -38,6 +38,7 @@ public class SignManagerTest {
 
 	@AfterClass
 	public static void stop() {
+		java.security.Security.removeProvider("DorlatoJSSE"); // sslSign installs it first in line
 		BtwCertManager.getInstance().setPrivateKey(null);
 		BtwCertManager.getInstance().setCertificateChain(null);
 		System.clearProperty("javax.net.ssl.trustStore");
