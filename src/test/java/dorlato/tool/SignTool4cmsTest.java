@@ -28,6 +28,9 @@ import org.junit.Test;
 
 public class SignTool4cmsTest {
 
+    @org.junit.Rule
+    public org.junit.rules.TemporaryFolder tmp = new org.junit.rules.TemporaryFolder();
+
     static final byte[] DATA = "\uc774\uccb4 1,000,000\uc6d0".getBytes();
     static KeyPair rsa;
     static X509Certificate rsaCert;
@@ -141,7 +144,7 @@ public class SignTool4cmsTest {
 
     @Test
     public void mainSignsWithAttributesAndPrintsTheVerifiedContent() throws Exception {
-        java.io.File dir = java.nio.file.Files.createTempDirectory("sign").toFile();
+        java.io.File dir = tmp.getRoot();
         java.io.File cert = Pki.write(new java.io.File(dir, "cert.der"), rsaCert.getEncoded());
         java.io.File key = Pki.write(new java.io.File(dir, "key.enc"), new PBETool("pwd").encrypt(rsa.getPrivate().getEncoded()));
         java.io.ByteArrayOutputStream buf = new java.io.ByteArrayOutputStream();
