@@ -351,7 +351,7 @@ public class CmpEncoder extends DEREncoder
 		// entire encoding,
 		writeHeader ((byte)0x30, pkiMessage_valueLen);
 		writeHeader ((byte)0x30, pkiHeader_valueLen);
-		write(INT_zero);
+		write(INT_one);
 		writeHeader((byte)0x81, sender.length);
 		write(sender);
 		write(KOSCOM_RECIPIENT);
@@ -380,7 +380,7 @@ public class CmpEncoder extends DEREncoder
 
 		// entire encoding,
 		writeHeader ((byte)0x30, pkiHeader_valueLen);
-		write(INT_zero);
+		write(INT_one);
 		writeHeader((byte)0x81, sender.length);
 		write(sender);
 		write(KOSCOM_RECIPIENT);

@@ -40,7 +40,7 @@ public class DEREncoder extends ByteArrayOutputStream {
 	final static byte[] OID_id_envelopedData = { (byte)6, 9, 42, (byte)134, 72, (byte)134, (byte)247, 13, 1, 7, 3 };
 	
 	final static byte[] OID_CAProtEncCert = { (byte)6, 9, 42, (byte)131, 26, (byte)140, (byte)154, 69, 1, 10, 1 };
-	final static byte[] OID_id_kisasIdentifyData = { (byte)6, 9, 42, (byte)131, 26, (byte)140, (byte)154, 68, 10, 1, 1, 2 };
+	final static byte[] OID_id_kisasIdentifyData = { (byte)6, 10, 42, (byte)131, 26, (byte)140, (byte)154, 68, 10, 1, 1, 2 };
 	
 	final static byte[] INT_zero = new byte[] { (byte)2, 1, (byte)0 };
 	final static byte[] INT_one = new byte[] { (byte)2, 1, (byte)1 };

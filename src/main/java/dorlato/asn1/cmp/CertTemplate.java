@@ -66,6 +66,12 @@ public class CertTemplate extends Sequence
     issuer.setTagClass((byte) -128);
     issuer.setTagNumber(3);
 
+    super.addElement(validity);
+    validity.setOptional(true);
+    validity.setTaggingMethod(1);
+    validity.setTagClass((byte) -128);
+    validity.setTagNumber(4);
+
     super.addElement(subject);
     subject.setOptional(true);
     subject.setTaggingMethod(1);

@@ -36,11 +36,11 @@ public class BMPString extends BaseASN1Object {
 		setTaggingMethod(tagInfo.tagMethod);
 		setTagNumber(tagInfo.tagNumber);
 		setType(BMPString);
-		this.value = new String(data, tagInfo.contentIndex, tagInfo.contentLength);
+		this.value = new String(data, tagInfo.contentIndex, tagInfo.contentLength, java.nio.charset.StandardCharsets.UTF_16BE);
 	}
 	
 	protected byte[] getContentEncoding() {
-		return this.value.getBytes();
+		return this.value.getBytes(java.nio.charset.StandardCharsets.UTF_16BE);
 	}
 	
 	public String toString() {

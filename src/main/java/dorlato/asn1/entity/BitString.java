@@ -90,7 +90,7 @@ public class BitString
 				0, tagInfo.contentLength-1);
 	}
 	/**
-	 * Method to get the content encoding: a zero pad-bit count followed
+	 * Method to get the content encoding: the pad-bit count followed
 	 * by the value
 	 * 
 	 * @return The content encoding, or null if no value is set
@@ -105,7 +105,7 @@ public class BitString
 		}
 		else {
 			x = new byte[value.length+1];
-			x[0] = 0;
+			x[0] = (byte)padBits;
 			System.arraycopy(value, 0, x, 1, value.length);
 			trace("BitString." + getName() + ".getContentEncoding: returning a " + x.length + " length byte array");
 		}

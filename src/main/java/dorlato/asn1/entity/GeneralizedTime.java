@@ -3,6 +3,7 @@ package dorlato.asn1.entity;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Decodes an ASN.1 GeneralizedTime type
@@ -75,7 +76,8 @@ public class GeneralizedTime
 		try {
 			dateString = new String(data, tagInfo.contentIndex, tagInfo.contentLength);
 			trace("GeneralizedTime.decode: " + dateString);
-			sdf = new SimpleDateFormat("");
+			sdf = new SimpleDateFormat("yyyyMMddHHmmss'Z'");
+			sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 			value = sdf.parse(dateString);
 		}
 		catch(ParseException pe) {
@@ -94,7 +96,8 @@ public class GeneralizedTime
 		byte[] byteArray;
 		
 		if(value != null) {
-			sdf = new SimpleDateFormat("");
+			sdf = new SimpleDateFormat("yyyyMMddHHmmss'Z'");
+			sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 		    datestring = sdf.format(value);
 		    byteArray = datestring.getBytes();
 		}
@@ -132,7 +135,8 @@ public class GeneralizedTime
 		String datestring;
 		byte[] data;
 		
-		sdf = new SimpleDateFormat("");
+		sdf = new SimpleDateFormat("yyyyMMddHHmmss'Z'");
+		sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 	    datestring = sdf.format(tDate);
 	    data = new byte[datestring.length() + 2];
 	    data[0] = (byte)24;

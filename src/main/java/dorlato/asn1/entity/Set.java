@@ -228,7 +228,7 @@ public class Set extends BaseASN1Object implements Comparator {
 		byte[] b2 = (byte[]) o2;
 
 		// encodings are ordered by their leading tag byte only
-		return b1[0] < b2[0] ? -1 : b1[0] == b2[0] ? 0 : 1;
+		return (b1[0] & 0xff) < (b2[0] & 0xff) ? -1 : b1[0] == b2[0] ? 0 : 1;
 	}
 
 	public boolean equals(Object obj) {

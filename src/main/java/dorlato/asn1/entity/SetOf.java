@@ -264,9 +264,9 @@ public class SetOf extends BaseASN1Object implements Comparator {
 
 		for (int k = 0; k < minLen; k++) {
 
-			if (b1[k] < b2[k])
+			if ((b1[k] & 0xff) < (b2[k] & 0xff))
 				return -1;
-			else if (b1[k] > b2[k])
+			else if ((b1[k] & 0xff) > (b2[k] & 0xff))
 				return 1;
 		}
 

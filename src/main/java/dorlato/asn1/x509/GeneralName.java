@@ -66,7 +66,7 @@ public class GeneralName extends  Choice {
 
 		// directoryName is [4] and ediPartyName is [5]. Both wrap constructed types.
 		super.addElement(directoryName);
-		directoryName.setTaggingMethod(1);
+		directoryName.setTaggingMethod(2);
 		directoryName.setTagClass((byte) -128);
 		directoryName.setTagNumber(4);
 

@@ -209,7 +209,6 @@ public class NameMaker {
 
 		// The test uses a lowercased copy, so it works with either isUpperCase setting.
 		if (firstName.startsWith("cn=")) {
-			ii--;
 			for (i = 0; i < ii; i++) {
 				res.append((String) nameElements.elementAt(i));
 				res.append(",");

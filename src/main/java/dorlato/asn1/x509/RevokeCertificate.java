@@ -16,9 +16,6 @@ public class RevokeCertificate extends Sequence
         public RevokeCertificate()
         {
             this("RevokeCertificate");
-            userCertificate = new CertificateSerialNumber("userCertificate");
-            revocationDate = new  UTCTime ( "revocationDate");
-            crlEntryExtensions = new  Extensions ( "crlEntryExtensions");
         }
 
         public RevokeCertificate( String  name)

@@ -1,0 +1,101 @@
+package dorlato.asn1.x509;
+
+import static org.junit.Assert.*;
+
+import java.math.BigInteger;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.util.Date;
+import java.util.Vector;
+
+import javax.security.auth.x500.X500Principal;
+
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.BasicConstraints;
+import org.bouncycastle.asn1.x509.CRLReason;
+import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.cert.X509v2CRLBuilder;
+import org.bouncycastle.cert.X509v3CertificateBuilder;
+import org.bouncycastle.cert.jcajce.JcaX509ExtensionUtils;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.operator.ContentSigner;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class CertificateTest {
+    static final long DAY = 86400000L;
+    static KeyPair ca;
+    static ContentSigner signer;
+    static byte[] certDer;
+    static byte[] akid;
+
+    @BeforeClass
+    public static void makeCertificate() throws Exception {
+        KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
+        kpg.initialize(1024);
+        ca = kpg.generateKeyPair();
+        signer = new JcaContentSignerBuilder("SHA256withRSA").build(ca.getPrivate());
+        JcaX509ExtensionUtils ext = new JcaX509ExtensionUtils();
+        akid = ext.createAuthorityKeyIdentifier(ca.getPublic()).getKeyIdentifier();
+        long now = System.currentTimeMillis() / 1000 * 1000;
+        X509v3CertificateBuilder b = new JcaX509v3CertificateBuilder(
+                new X500Name("C=KR,O=Test Bank,CN=Test CA"), BigInteger.valueOf(4711),
+                new Date(now), new Date(now + 365 * DAY),
+                new X500Name("CN=홍길동,OU=personal,O=Test Bank,C=KR"), ca.getPublic());
+        b.addExtension(Extension.authorityKeyIdentifier, false, ext.createAuthorityKeyIdentifier(ca.getPublic()));
+        b.addExtension(Extension.subjectKeyIdentifier, false, ext.createSubjectKeyIdentifier(ca.getPublic()));
+        b.addExtension(Extension.basicConstraints, true, new BasicConstraints(false));
+        certDer = b.build(signer).getEncoded();
+    }
+
+    @Test
+    public void decodesACertificateAndReencodesItByteForByte() {
+        Certificate cert = new Certificate("cert");
+        cert.decode2(certDer.clone());
+        assertEquals("1.2.840.113549.1.1.11", cert.getsignatureAlgorithm().getalgorithm().getValue());
+        assertEquals(BigInteger.valueOf(4711), cert.gettbsCertificate().getserialNumber().getValue());
+        assertArrayEquals(akid, cert.getAuthorityKeyId());
+        // drop the cached TBSCertificate so every field is encoded again
+        cert.gettbsCertificate().setEncodedValue(null);
+        assertArrayEquals(certDer, cert.getEncoded());
+    }
+
+    @Test
+    public void buildsADistinguishedNameAndReadsItBack() {
+        NameMaker maker = new NameMaker("subject");
+        maker.decode("CN=홍길동,OU=personal,O=Test Bank,C=KR");
+        byte[] der = maker.getName().getEncoded();
+        assertEquals("CN=홍길동,OU=personal,O=Test Bank,C=KR", new X500Principal(der).getName());
+        Name name = new Name("subject");
+        name.decode(der);
+        assertEquals("CN=홍길동,OU=personal,O=Test Bank,C=KR", NameMaker.toString(name));
+    }
+
+    @Test
+    public void nameStoredCnFirstKeepsItsLastRdn() {
+        Certificate cert = new Certificate("cert");
+        cert.decode2(certDer.clone());
+        assertEquals("CN=홍길동,OU=personal,O=Test Bank,C=KR", NameMaker.toString(cert.gettbsCertificate().getsubject()));
+    }
+
+    @Test
+    public void decodesACrl() throws Exception {
+        long now = System.currentTimeMillis() / 1000 * 1000;
+        X509v2CRLBuilder b = new X509v2CRLBuilder(new X500Name("C=KR,O=Test Bank,CN=Test CA"), new Date(now));
+        b.setNextUpdate(new Date(now + DAY));
+        b.addCRLEntry(BigInteger.valueOf(4711), new Date(now - DAY), CRLReason.keyCompromise);
+        b.addCRLEntry(BigInteger.valueOf(300), new Date(now - DAY), CRLReason.superseded);
+        byte[] crlDer = b.build(signer).getEncoded();
+
+        CertificateList crl = new CertificateList("crl");
+        crl.decode(crlDer.clone());
+        TBSCertList tbs = crl.gettbsCertList();
+        assertEquals(new Date(now), tbs.getthisUpdate().getValue());
+        assertEquals("CN=Test CA,O=Test Bank,C=KR", new X500Principal(tbs.getissuer().getEncoded()).getName());
+        Vector revoked = (Vector) tbs.getrevokedCertificates().getValue();
+        assertEquals(2, revoked.size());
+        assertEquals(BigInteger.valueOf(300), ((RevokeCertificate) revoked.elementAt(1)).getuserCertificate().getValue());
+        assertArrayEquals(crlDer, crl.getEncoded());
+    }
+}
