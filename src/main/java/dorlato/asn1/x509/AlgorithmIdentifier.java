@@ -92,11 +92,19 @@ public class AlgorithmIdentifier extends Sequence
         super.decode( encodedData);
         if (parameters.getValue() != null)
             return;
-        int  header = ((encodedData[1] & 0x80) == 0) ? 2 : 2 + (encodedData[1] & 0x7f);
-        int  start = header + 2 + (encodedData[header + 1] & 0xff);
+        int  i = headerLength( encodedData, 0);
+        // an EXPLICIT tag wraps the SEQUENCE; step into it to reach the OID
+        if (encodedData[i] == 0x30)
+            i += headerLength( encodedData, i);
+        int  start = i + headerLength( encodedData, i) + (encodedData[i + 1] & 0xff);
         int  end = encodedData.length;
         if (start < end)
             parameters.setValue( Arrays.copyOfRange( encodedData, start, end));
+    }
+
+    private static int  headerLength( byte []  data, int  i)
+    {
+        return ((data[i + 1] & 0x80) == 0) ? 2 : 2 + (data[i + 1] & 0x7f);
     }
 
     /**
