@@ -1,12 +1,9 @@
 package dorlato.asn1.stream;
 
-import java.io.IOException;
-
 import org.bouncycastle.asn1.ASN1Primitive;
 
 /**
- * A DER value read by ASN1InputStream. It holds the parsed BouncyCastle primitive, which does
- * the parsing and encoding.
+ * A DER value read by ASN1InputStream. It holds the primitive BouncyCastle parsed.
  */
 public class DERObject implements DEREncodable {
 	protected final ASN1Primitive primitive;
@@ -30,9 +27,5 @@ public class DERObject implements DEREncodable {
 
 	public ASN1Primitive toASN1Primitive() {
 		return primitive;
-	}
-
-	public byte[] getEncoded() throws IOException {
-		return primitive.getEncoded("DER");
 	}
 }

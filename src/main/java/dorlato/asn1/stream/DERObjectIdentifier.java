@@ -21,8 +21,4 @@ public class DERObjectIdentifier extends DERObject {
 	public int hashCode() {
 		return getId().hashCode();
 	}
-
-	public String toString() {
-		return getId();
-	}
 }

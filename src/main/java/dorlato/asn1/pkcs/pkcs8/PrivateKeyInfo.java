@@ -36,11 +36,6 @@ public class PrivateKeyInfo extends Sequence
         attributes.setOptional( true);
     }
 
-    public ASN1Integer  getversion()
-    {
-        return  version;
-    }
-
     public void  setversion( ASN1Integer  value)
     {
         this. version = value;
