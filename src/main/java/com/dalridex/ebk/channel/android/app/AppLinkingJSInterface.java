@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.webkit.JavascriptInterface;
 
 import com.dalridex.ebk.channel.android.utils.Logger;
 import com.dalridex.ebk.channel.android.utils.StringUtils;
@@ -65,6 +66,7 @@ public class AppLinkingJSInterface {
      * Expects "url-scheme:CLASS?key=URL". For example, "url-scheme:a.B?k=v" gives urlScheme "a.B"
      * and installUrl "v".
      */
+    @JavascriptInterface
     public void urlScheme(String url) {
     	if (LOG.isDebug()) {
     		LOG.debug("############### urlScheme : " + url);
@@ -122,6 +124,7 @@ public class AppLinkingJSInterface {
     /**
      * Everything after the first ":" is opened in a browser, e.g. "url-domain:x" opens "x".
      */
+    @JavascriptInterface
     public void urlDomain(String url) {
     	if (LOG.isDebug()) {
     		LOG.debug("############### urlDomain : " + url);

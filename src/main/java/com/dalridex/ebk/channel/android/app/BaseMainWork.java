@@ -323,7 +323,7 @@ public abstract class BaseMainWork extends HanaBaseActivity {
 		// searchType parameter is passed on, or an empty string if none is given.
 		String tempUrl = url.substring(url.lastIndexOf('/')+1);
 		if (tempUrl.startsWith("LBSSearchBranch?")) {
-			String[] qry = tempUrl.split("[&]");
+			String[] qry = tempUrl.substring(tempUrl.lastIndexOf('?')+1).split("[&]");
 			String searchType = "";
 			for (int i=0; i<qry.length; i++) {
 				if (qry[i].startsWith("searchType=")) {
@@ -341,6 +341,7 @@ public abstract class BaseMainWork extends HanaBaseActivity {
 			if (url.startsWith("url-scheme:") || url.startsWith("url-domain:")) {
 				AppLinkingJSInterface jsIf = new AppLinkingJSInterface(this);
 				jsIf.urlScheme(url);
+				jsIf.urlDomain(url);
 				return;
 			}
 			

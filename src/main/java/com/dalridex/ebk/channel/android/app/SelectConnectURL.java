@@ -203,7 +203,7 @@ public class SelectConnectURL  extends HanaBaseActivity {
 						if(strList.length()>7){
 							strCustomList = strCustomList + strList;
 							
-							if(CustomHostLists.length != i-1)
+							if(i != CustomHostLists.length-1)
 									strCustomList = strCustomList +",";
 						}
 					}

@@ -90,7 +90,7 @@ public class SubMenuList extends HanaBaseActivity {
 	        ImageView imgRightArrow = (ImageView) findViewById(RUtils.getR("R.id.submenulist_img_main_right"));
 	        imgRightArrow.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					if ( select < AppUtils.getMainMenuList(v.getContext()).size() ) {
+					if ( select+1 < AppUtils.getMainMenuList(v.getContext()).size() ) {
 						// Type 0 with 0 to 90 turns the page to the right; SwapViews finishes it
 						// from 270 to 360. SetListPage hides this arrow on the last index.
 						applyRotation(select+1, 0, 0, 90);
@@ -209,6 +209,7 @@ public class SubMenuList extends HanaBaseActivity {
 						if(url.startsWith("url-scheme:") || url.startsWith("url-domain:") ) {
 							AppLinkingJSInterface jsIf = new AppLinkingJSInterface(view.getContext());
 							jsIf.urlScheme(url);
+							jsIf.urlDomain(url);
 							// Link schemes are handed to AppLinkingJSInterface, and the click
 							// returns before the transition.
 							return;
@@ -429,7 +430,7 @@ public class SubMenuList extends HanaBaseActivity {
 	    @Override
 		public boolean onOptionsItemSelected(MenuItem item)
 		{
-	    	List<MenuListStore> favoriteLis = AppUtils.getApplication(this).getFavoriteList();
+	    	List<MenuListStore> favoriteLis = AppUtils.getApplication(this).getArryFavoriteList();
 
 
 	    	if(favoriteLis!=null) {
@@ -462,7 +463,7 @@ public class SubMenuList extends HanaBaseActivity {
 
 	    @Override
 	    public boolean onPrepareOptionsMenu(Menu menu) {
-	    	List<MenuListStore> favoriteLis = AppUtils.getApplication(this).getFavoriteList();
+	    	List<MenuListStore> favoriteLis = AppUtils.getApplication(this).getArryFavoriteList();
 
 	    	if(favoriteLis!=null) {
 		    	// The menu is rebuilt on every opening, so favorites changed elsewhere show up. If
@@ -480,8 +481,6 @@ public class SubMenuList extends HanaBaseActivity {
 		            	drwIcon.setColorFilter(Color.BLACK, PorterDuff.Mode.XOR);
 		    		}
 
-		            // Favorite ids are list indexes. They stay clear of the close item's id only
-		            // while there are at most maxFavoriteNum favorites.
 		            menu.add(0, i, 0, strTitle).setIcon(drwIcon);
 				}
 

@@ -29,6 +29,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.GeolocationPermissions;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
@@ -200,6 +201,7 @@ public class WebPageView extends HanaBaseActivity implements GeolocationPermissi
                 	showDialog(PKCS12_EXTRACT_PROGRESS_BAR_DIALOG);
                 	if (certPwd != null) {
                 		new Thread(new Runnable() {
+                			private int errorId;
                 			@Override
                 			public void run() {
 
@@ -217,19 +219,20 @@ public class WebPageView extends HanaBaseActivity implements GeolocationPermissi
                 	                		LOG.debug("downloadAndSaveFile3 IOException:" + ie.getMessage());
                 	                	}
                 						mDialogResult = REOPEN;
-                						showError(RUtils.getR("R.string.certGetFailed"));
+                						errorId = RUtils.getR("R.string.certGetFailed");
                 					} catch (IllegalArgumentException ile) {
                 						if(LOG.isDebug()){
                 							LOG.debug("downloadAndSaveFile3 IllegalArgumentException:" + ile.getMessage());
                 						}
                 						mDialogResult = REOPEN;
-                						showError(RUtils.getR("R.string.certPwdDismatch"));
+                						errorId = RUtils.getR("R.string.certPwdDismatch");
                 					}
                 				}
-                				removeDialog(PKCS12_EXTRACT_PROGRESS_BAR_DIALOG);
                 				runOnUiThread(new Runnable() {
                 					@Override
                 					public void run() {
+                						removeDialog(PKCS12_EXTRACT_PROGRESS_BAR_DIALOG);
+                						if (errorId != 0) showError(errorId);
                 						enterPasswdDialogBottomHalf();
                 					}
                 				});
@@ -941,9 +944,10 @@ public class WebPageView extends HanaBaseActivity implements GeolocationPermissi
 		
 		// url-scheme, url-domain 은 앱 연동으로 처리한다.
 		try {
-			if(url.startsWith("url-scheme:") || url.startsWith("url-domain:")){
+			if(strServiceUrl.startsWith("url-scheme:") || strServiceUrl.startsWith("url-domain:")){
 				AppLinkingJSInterface jsIf = new AppLinkingJSInterface(WebPageView.this);
-				jsIf.urlScheme(url);
+				jsIf.urlScheme(strServiceUrl);
+				jsIf.urlDomain(strServiceUrl);
 			} else {				
 				webView.loadUrl(url);
 			}
@@ -1015,10 +1019,10 @@ public class WebPageView extends HanaBaseActivity implements GeolocationPermissi
 						public void run() {
 
 							try {
-								String afterUrl = SignManager.sslSign(sslUrl);
-								webView.loadUrl(afterUrl);
+								final String afterUrl = SignManager.sslSign(sslUrl);
+								webView.post(new Runnable() { public void run() { webView.loadUrl(afterUrl); } });
 							} catch (Exception e) {
-								dismissLoadingDialog();
+								webView.post(new Runnable() { public void run() { dismissLoadingDialog(); } });
 								LOG.error(e.getMessage(), e);
 							}
 						}
@@ -1155,6 +1159,7 @@ public class WebPageView extends HanaBaseActivity implements GeolocationPermissi
 	 * 전화걸기 화면으로 Intent를 통한 호출
 	 */
 	private class CallingJSInterface {
+		@JavascriptInterface
 		public void callHana(final String arg){
 			HANDLER.post(new Runnable() {
 								
@@ -1171,6 +1176,7 @@ public class WebPageView extends HanaBaseActivity implements GeolocationPermissi
 	 * CloseWebView Close를 위한 JavastscriptInterface
 	 */
 	private class CloseWebViewJSInterface {
+		@JavascriptInterface
 		public void closeWebView(){
 			if(LOG.isDebug()){
 				LOG.debug("############### closeWebView()");
@@ -1184,6 +1190,7 @@ public class WebPageView extends HanaBaseActivity implements GeolocationPermissi
 	 * 
 	 */
 	private class LoadingDialogJSInterface {
+		@JavascriptInterface
 		public void show(){
 			if(!isShowing()){
 				webView.post(new Runnable() {
@@ -1196,9 +1203,11 @@ public class WebPageView extends HanaBaseActivity implements GeolocationPermissi
 				});
 			}
 		}
+		@JavascriptInterface
 		public boolean isShowing(){
-			return loadingDialog.isShowing();
+			return loadingDialog != null && loadingDialog.isShowing();
 		}
+		@JavascriptInterface
 		public void dismiss(){
 			if(isShowing()){
 				dismissLoadingDialog();
@@ -1211,6 +1220,7 @@ public class WebPageView extends HanaBaseActivity implements GeolocationPermissi
 	 * bridge를 이용한 인증시(업무목적) 인증서에 대한 URL을 JS로부터 입력 받기 위함
 	 */
 	private class SSLSignJSInterface {
+		@JavascriptInterface
 		public void sslSign(String url){
 			String _url = url;
 			if(LOG.isDebug()){
@@ -1242,13 +1252,13 @@ public class WebPageView extends HanaBaseActivity implements GeolocationPermissi
 	 */
 	private class PushServiceJSInterface{
 		private PushServiceModule pushModule = PushServiceModule.getInstance(WebPageView.this);
+		@JavascriptInterface
 		public void start(){
 			pushModule.setServiceStatus(WebPageView.this, "START");
-			pushModule = null;
 		}
+		@JavascriptInterface
 		public void stop(){
 			pushModule.setServiceStatus(WebPageView.this, "STOP");
-			pushModule = null;
 		}
 	}
 

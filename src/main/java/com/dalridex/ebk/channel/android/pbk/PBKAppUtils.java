@@ -37,9 +37,7 @@ public final class  PBKAppUtils {
 		    if(mApps!=null) {
 			    boolean existApp = false;
 				for (ResolveInfo resolve : mApps) {
-					// Only the package name is compared, so className is never checked against the
-					// match.
-					if(packageName.equals(resolve.activityInfo.packageName)) {
+					if(packageName.equals(resolve.activityInfo.packageName) && className.equals(resolve.activityInfo.name)) {
 					    if(LOG.isDebug()) LOG.debug("resolve.activityInfo.pakcageName = " + resolve.activityInfo.packageName);
 					    existApp = true;
 						break;

@@ -264,8 +264,7 @@ public final class AppUtils {
 				public void run() {
 					ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 					String name = context.getApplicationInfo().processName;
-					// Each pass re-reads the running process list; the breaks leave only the inner
-					// loop.
+					// Each pass re-reads the running process list until the restart request is made.
 					while (true) {
 						List<ActivityManager.RunningAppProcessInfo> list = am.getRunningAppProcesses();
 						for (ActivityManager.RunningAppProcessInfo i : list) {
@@ -274,7 +273,7 @@ public final class AppUtils {
 								// holds once the process is at background level or below.
 								if (i.importance >= ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND) {
 									am.restartPackage(context.getPackageName());
-									break;
+									return;
 								} else {
 									Thread.yield();
 									break;
