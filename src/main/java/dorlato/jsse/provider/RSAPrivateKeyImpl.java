@@ -114,7 +114,7 @@ public class RSAPrivateKeyImpl implements RSAPrivateKey, RSAPrivateCrtKey {
 
 	@Override
 	public String getAlgorithm() {
-		return prvkey.getAlgorithm();
+		return prvkey != null ? prvkey.getAlgorithm() : "RSA";
 	}
 
 	@Override
@@ -129,7 +129,7 @@ public class RSAPrivateKeyImpl implements RSAPrivateKey, RSAPrivateCrtKey {
 
 	@Override
 	public String getFormat() {
-		return prvkey.getFormat();
+		return prvkey != null ? prvkey.getFormat() : "PKCS#1";
 	}
 
 	/*
