@@ -240,6 +240,7 @@ public class DroidxManager {
 		} catch (PackageManager.NameNotFoundException e) {
 
 		}
+		current_version = i;
 		return i;
 	}
 
@@ -263,8 +264,8 @@ public class DroidxManager {
 	}
 
 	/**
-	 * install_version is set only by getInstallVersion(). Until that is called both fields are -1,
-	 * and -1 < -1 is false, so nothing is installed.
+	 * Compares the versions read by getCurrentVersion() and getInstallVersion(). Until those are
+	 * called both fields are -1, and -1 < -1 is false, so nothing is installed.
 	 */
 	public void update() {
 		if (current_version < install_version) {

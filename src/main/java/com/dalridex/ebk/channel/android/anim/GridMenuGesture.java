@@ -48,7 +48,7 @@ public class GridMenuGesture {
 		
 			slideLeftIn = AnimationUtils.loadAnimation(mainActivity, RUtils.getR("R.anim.push_left_in"));
 			slideLeftOut = AnimationUtils.loadAnimation(mainActivity, RUtils.getR("R.anim.push_left_out"));
-			slideRightIn = AnimationUtils.loadAnimation(mainActivity, RUtils.getR("R.anim.slide_right"));
+			slideRightIn = AnimationUtils.loadAnimation(mainActivity, RUtils.getR("R.anim.slide_left"));
 			slideRightOut = AnimationUtils.loadAnimation(mainActivity, RUtils.getR("R.anim.slide_right"));
 		
 			for(int i =0; i<count; i++){

@@ -135,10 +135,10 @@ public abstract class BaseMainWork extends HanaBaseActivity {
 			LOG.debug(">>>> data = " + data);
 		}
 
-		// A result of 9090 finishes this activity whatever the request code. For the intro
-		// request, a result of 99999 skips the menu setup entirely, so no layout is installed
-		// here.
-		if(resultCode==9090){	
+		// A result of 9090 finishes this activity whatever the request code, and so does the
+		// intro cancelled (Back): no menu was read. For the intro request, a result of 99999
+		// skips the menu setup entirely, so no layout is installed here.
+		if(resultCode==9090 || (requestCode == REQUEST_CODE_INTRO && resultCode == RESULT_CANCELED)){	
 			finish();
 		}else if (requestCode == REQUEST_CODE_INTRO
 				&& resultCode != 99999) {
@@ -406,13 +406,14 @@ public abstract class BaseMainWork extends HanaBaseActivity {
 
 			int lastCount = (int)GridMaxItemCnt;
 			if(i==gridViewCnt-1){
-				// The last page holds the remainder. For example, 30 items gives 30 % 12 = 6.
-				lastCount = (int)(size%(int)GridMaxItemCnt);
+				// The last page holds what is left. For example, 30 items gives 30 - 24 = 6.
+				lastCount = (int)(size - (int)GridMaxItemCnt*i);
 			}			
-			tmp.setAdapter(new GridMainMenuAdapter(this, (int)GridMaxItemCnt*i, lastCount));
+			final int pageStart = (int)GridMaxItemCnt*i;
+			tmp.setAdapter(new GridMainMenuAdapter(this, pageStart, lastCount));
 			tmp.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					commonOnItemClick(parent, view,position, id);
+					commonOnItemClick(parent, view, pageStart + position, id);
 				}
 			});
 			
@@ -914,10 +915,8 @@ public abstract class BaseMainWork extends HanaBaseActivity {
 
 	/** quick menu setting */
 	protected void setQuickList() {
-		List<ServiceMenuList.DetailMenuList> detailMenuList = menuList.getTopicList();
+		List<ServiceMenuList.DetailMenuList> detailMenuList = (menuList == null) ? null : menuList.getTopicList();
 
-		// Because detailMenuList is read from menuList above, menuList must already be set when
-		// this is called.
 		if ((menuList == null) || 
 				(menuList != null && detailMenuList == null) || 
 				(detailMenuList != null && detailMenuList.size() == 0)) {

@@ -117,7 +117,7 @@ public class PBKMainWork extends BaseMainWork {
 		super.onCreateOptionsMenu(menu);
 
 		// Only QVGA gets the close item.
-		if(screenType.getType() == ScreenType.QVGA){ //QVGA일 경우에만 종료메뉴를 표시한다.
+		if(screenType != null && screenType.getType() == ScreenType.QVGA){ //QVGA일 경우에만 종료메뉴를 표시한다.
 			 menu.add("종료").setIcon(android.R.drawable.ic_menu_close_clear_cancel);
 		}
 
@@ -126,7 +126,7 @@ public class PBKMainWork extends BaseMainWork {
 
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		// QVGA skips the base preparation so its single close item is left as built.
-		if(screenType.getType() == ScreenType.QVGA){
+		if(screenType != null && screenType.getType() == ScreenType.QVGA){
 			return true;
 		}else{
 			return super.onPrepareOptionsMenu(menu);
@@ -136,7 +136,7 @@ public class PBKMainWork extends BaseMainWork {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean type = false;
 		// On QVGA every item, whatever it is, opens the terminate dialog.
-		if(screenType.getType() == ScreenType.QVGA){
+		if(screenType != null && screenType.getType() == ScreenType.QVGA){
 			AppUtils.alertTerminateDialog(this);;
 			type =  true;
 		}else{
