@@ -84,6 +84,7 @@ public class DroidxManager {
 	private void startService(){
 		if(!chkProc()){
 			Intent serviceIntent=new Intent("com.droid.x.service.start");
+			serviceIntent.setPackage(isOldVersion() ? "com.droid.x.service" : "com.android.droid.x.service");
 			serviceIntent.putExtra("action", 2);
 			ctext.startService(serviceIntent);
 			Toast.makeText(ctext, "Start Droid-X Antivirus.", Toast.LENGTH_SHORT).show();
@@ -93,6 +94,7 @@ public class DroidxManager {
 	private void stopService(){
 		if(chkProc()){
 			Intent serviceIntent=new Intent("com.droid.x.service.start");
+			serviceIntent.setPackage(isOldVersion() ? "com.droid.x.service" : "com.android.droid.x.service");
 			ctext.stopService(serviceIntent);
 			Toast.makeText(ctext, "Stop Droid-X Antivirus.", Toast.LENGTH_SHORT).show();
 		}
