@@ -452,10 +452,7 @@ public class GetMapDataAction {
 		Pattern p = Pattern.compile(pattern);
 		Matcher m = p.matcher(tempValue);
 		
-		while(m.find()) 
-		{
-			tempValue = m.replaceFirst(m.group() + ";");
-		}
+		tempValue = m.replaceAll("$0;");
 
 		return tempValue;
 	}
