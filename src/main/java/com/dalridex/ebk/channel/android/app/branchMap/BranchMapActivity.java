@@ -509,8 +509,8 @@ public class BranchMapActivity extends MapActivity {
 						overlays.get(i).getSnippet(), Toast.LENGTH_SHORT).show();
 			} else {
 
-				// 이름;전화번호;주소;거래시간;주소2 (빈 항목도 유지)
-				String temp[] = overlays.get(i).getSnippet().split(";", -1);
+				// 이름;전화번호;주소;거래시간;주소2 (빈 항목도 유지, 문자참조 "&#..;"의 ";"는 구분자가 아님)
+				String temp[] = overlays.get(i).getSnippet().split("(?<!&#[0-9]{1,7});", -1);
 				StringBuilder strBuilder = new StringBuilder();
 
 				if (!"".equals(temp[2])) {
