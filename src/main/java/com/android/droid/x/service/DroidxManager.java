@@ -84,6 +84,7 @@ public class DroidxManager {
 	private void startService(){
 		if(!chkProc()){
 			Intent serviceIntent=new Intent("com.droid.x.service.start");
+			serviceIntent.setPackage(isOldVersion() ? "com.droid.x.service" : "com.android.droid.x.service");
 			serviceIntent.putExtra("action", 2);
 			ctext.startService(serviceIntent);
 			Toast.makeText(ctext, "Start Droid-X Antivirus.", Toast.LENGTH_SHORT).show();
@@ -93,6 +94,7 @@ public class DroidxManager {
 	private void stopService(){
 		if(chkProc()){
 			Intent serviceIntent=new Intent("com.droid.x.service.start");
+			serviceIntent.setPackage(isOldVersion() ? "com.droid.x.service" : "com.android.droid.x.service");
 			ctext.stopService(serviceIntent);
 			Toast.makeText(ctext, "Stop Droid-X Antivirus.", Toast.LENGTH_SHORT).show();
 		}
@@ -240,6 +242,7 @@ public class DroidxManager {
 		} catch (PackageManager.NameNotFoundException e) {
 
 		}
+		current_version = i;
 		return i;
 	}
 
@@ -263,8 +266,8 @@ public class DroidxManager {
 	}
 
 	/**
-	 * install_version is set only by getInstallVersion(). Until that is called both fields are -1,
-	 * and -1 < -1 is false, so nothing is installed.
+	 * Compares the versions read by getCurrentVersion() and getInstallVersion(). Until those are
+	 * called both fields are -1, and -1 < -1 is false, so nothing is installed.
 	 */
 	public void update() {
 		if (current_version < install_version) {
