@@ -43,6 +43,11 @@ public class SignServerFixture {
 	public int proxyPort;
 
 	public SignServerFixture() throws Exception {
+		this(new X509Certificate[0]);
+	}
+
+	/** clientCas: further CA certificates the server trusts for client certificates */
+	public SignServerFixture(X509Certificate... clientCas) throws Exception {
 		dir = Files.createTempDirectory("sslsign").toFile();
 		caKeys = rsa();
 		caCert = cert("CN=Test CA", caKeys, "CN=Test CA", caKeys.getPrivate(), true);
@@ -55,7 +60,10 @@ public class SignServerFixture {
 		ks.load(null, null);
 		ks.setKeyEntry("server", serverKeys.getPrivate(), PASS, new X509Certificate[] { serverCert, caCert });
 		store(ks, "server.p12");
-		store(trustStore(caCert), "trust.p12");
+		KeyStore trust = trustStore(caCert);
+		for (int i = 0; i < clientCas.length; i++)
+			trust.setCertificateEntry("client" + i, clientCas[i]);
+		store(trust, "trust.p12");
 
 		server = start("stubs.sslsign.SSLSignServer", "-Dsslsign.port=" + freePort(),
 				"-Dsslsign.keystore=" + new File(dir, "server.p12"), "-Dsslsign.storepass=" + new String(PASS),
