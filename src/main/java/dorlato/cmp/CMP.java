@@ -41,7 +41,7 @@ public class CMP {
 	*             this message contains a warning that a revocation is
 	*             imminent
 	*/
-	public static final int	revocationNotification   = 4;
+	public static final int	revocationNotification   = 5;
 	/*
 	*             notification that a revocation has occurred
 	*/

@@ -19,7 +19,7 @@ public class CmpCrypto {
 	public static byte[] sign(PrivateKey priKey, byte[] msg) {
 		byte[] signature = null;
 		try{
-			Signature si = Signature.getInstance("");
+			Signature si = Signature.getInstance("SHA1withRSA");
 			si.initSign(priKey);
 			si.update(msg);
 			signature = si.sign();
@@ -33,7 +33,7 @@ public class CmpCrypto {
 	public static boolean verify(PublicKey pubKey, byte[] msg, byte[] sigValue) {
 		boolean stat = false;
 		try{
-			Signature verifier = Signature.getInstance("");
+			Signature verifier = Signature.getInstance("SHA1withRSA");
 			verifier.initVerify(pubKey);
 			verifier.update(msg);
 			stat = verifier.verify(sigValue);

@@ -1,5 +1,6 @@
 package dorlato.cmp;
 
+import dorlato.asn1.OID;
 import dorlato.asn1.cmp.AuthInfo;
 import dorlato.asn1.cmp.CertId;
 import dorlato.asn1.cmp.CertReqMessages;
@@ -44,7 +45,10 @@ import dorlato.asn1.x509.GeneralName;
 import dorlato.asn1.x509.KeyIdentifier;
 import dorlato.asn1.x509.NameMakerPrn;
 import dorlato.asn1.x509.ReasonFlags;
+import dorlato.asn1.pkcs.pkcs10.CertificationRequest;
+import dorlato.asn1.pkcs.pkcs10.CertificationRequestInfo;
 import dorlato.asn1.x509.SubjectPublicKeyInfo;
+import dorlato.asn1tool.DEREncoder;
 import dorlato.jce.provider.rsa.RSAPublicKeyDorlato;
 import dorlato.sslsign.X509CertInfo;
 import dorlato.util.BytesUtil;
@@ -112,22 +116,22 @@ public class CmpRequest {
 			reasonFlags.setEncodedValue(bs);
 			break;
 		case 1:
-			reasonFlags.setEncodedValue(new byte[] {});
+			reasonFlags.setEncodedValue(new byte[] {0x03, 0x02, 6, (byte) 0x40});
 			break;
 		case 2:
-			reasonFlags.setEncodedValue(new byte[] {});
+			reasonFlags.setEncodedValue(new byte[] {0x03, 0x02, 5, (byte) 0x20});
 			break;
 		case 3:
-			reasonFlags.setEncodedValue(new byte[] {});
+			reasonFlags.setEncodedValue(new byte[] {0x03, 0x02, 4, (byte) 0x10});
 			break;
 		case 4:
-			reasonFlags.setEncodedValue(new byte[] {});
+			reasonFlags.setEncodedValue(new byte[] {0x03, 0x02, 3, (byte) 0x08});
 			break;
 		case 5:
-			reasonFlags.setEncodedValue(new byte[] {});
+			reasonFlags.setEncodedValue(new byte[] {0x03, 0x02, 2, (byte) 0x04});
 			break;
 		case 6:
-			reasonFlags.setEncodedValue(new byte[] {});
+			reasonFlags.setEncodedValue(new byte[] {0x03, 0x02, 1, (byte) 0x02});
 			break;
 		case 8:
 			bs = new byte[5];
@@ -163,9 +167,9 @@ public class CmpRequest {
 				+ "");
 
 		AlgorithmIdentifier owf = AlgorithmIdentifier
-				.getAlgorithmIdentifier("", "");
+				.getAlgorithmIdentifier("owf", OID.sha1);
 		AlgorithmIdentifier mac = AlgorithmIdentifier.getAlgorithmIdentifier(
-				"mac", "");
+				"mac", "1.3.14.3.2.10");
 
 		pbmParameter.setsalt(oct);
 		pbmParameter.setowf(owf);
@@ -224,7 +228,7 @@ public class CmpRequest {
 			VID vid = new VID("");
 			OctetString octVID = new OctetString("virtualVID");
 			AlgorithmIdentifier hashAlg = AlgorithmIdentifier
-					.getAlgorithmIdentifier("", "");
+					.getAlgorithmIdentifier("", OID.sha1);
 
 			MessageDigest md = null;
 			try {
@@ -265,10 +269,10 @@ public class CmpRequest {
 
 		byte[] bs1 = null;
 		byte[] bs2 = null;
-		bs1 = AlgorithmIdentifier.getAlgorithmIdentifier("", "").getEncoded();
+		bs1 = AlgorithmIdentifier.getAlgorithmIdentifier("", OID.sha1).getEncoded();
 		bs2 = new byte[2];
 		bs2[0] = (byte) 0xa1;
-		bs2[1] = (byte) bs1.length;
+		bs2 = tagHeader(bs2[0], bs1.length);
 		bs1 = BytesUtil.add(bs2, bs1);
 
 		// vidHashAlg, [1]
@@ -277,11 +281,11 @@ public class CmpRequest {
 		evid.setvidHashAlg(any);
 
 		// vidEncAlg, [2]
-		bs1 = AlgorithmIdentifier.getAlgorithmIdentifier("", "").getEncoded();
+		bs1 = AlgorithmIdentifier.getAlgorithmIdentifier("", OID.rsaEncryption).getEncoded();
 
 		bs2 = new byte[2];
 		bs2[0] = (byte) 0xa2;
-		bs2[1] = (byte) bs1.length;
+		bs2 = tagHeader(bs2[0], bs1.length);
 		bs1 = BytesUtil.add(bs2, bs1);
 
 		any = new Any("");
@@ -302,7 +306,7 @@ public class CmpRequest {
 		byte[] bs12 = certID.getEncoded();
 		byte[] bs22 = new byte[2];
 		bs22[0] = (byte) 0xa3;
-		bs22[1] = (byte) bs12.length;
+		bs22 = tagHeader(bs22[0], bs12.length);
 
 		bs12 = BytesUtil.add(bs22, bs12);
 		any = new Any("");
@@ -351,7 +355,7 @@ public class CmpRequest {
 
 		// recipient
 		IA5String recpt = new IA5String("");
-		recpt.setValue("");
+		recpt.setValue("PKI");
 		byte[] recptByte = recpt.getEncoded();
 		GeneralName recp = new GeneralName("recpt");
 		recp.setChosenObject(recpt);
@@ -364,12 +368,13 @@ public class CmpRequest {
 			AlgorithmIdentifier aid = new AlgorithmIdentifier("protectionAlg");
 
 			ObjectID oids = new ObjectID("algorithm");
-			oids.setValue("");
+			oids.setValue(OID.passwordBasedMac);
 			aid.setalgorithm(oids);
 
 			Any param = new Any("pbmParameter");
 			param.setValue(makePBMParameter().getEncoded());
 			aid.setparameters(param);
+			pkiHeader.setprotectionAlg(aid);
 
 			senderNonce = new OctetString("senderNonce");
 
@@ -393,7 +398,7 @@ public class CmpRequest {
 			AlgorithmIdentifier upAid = new AlgorithmIdentifier("protectionAlg");
 
 			ObjectID upOids = new ObjectID("algorithm");
-			upOids.setValue("");
+			upOids.setValue(OID.sha1WithRSAEncryption);
 			upAid.setalgorithm(upOids);
 
 			senderNonce = new OctetString("senderNonce");
@@ -495,7 +500,7 @@ public class CmpRequest {
 			if (evid != null) {
 				AttributeTypeAndValue atav = new AttributeTypeAndValue("atav");
 				AttributeType type = new AttributeType("");
-				type.setValue("");
+				type.setValue(OID.id_EncryptedVID);
 				AttributeValue attributeValue = new AttributeValue("");
 				attributeValue.setValue(evid.getEncoded());
 				atav.setattributeType(type);
@@ -523,6 +528,18 @@ public class CmpRequest {
 			reqMsgsIR.getEncoded();
 
 			bodyElement = (ASN1Object) reqMsgsIR;
+			break;
+		case 4:
+			CertificationRequest p10 = new CertificationRequest("p10cr");
+			CertificationRequestInfo cri = p10.getcertificationRequestInfo();
+			NameMakerPrn p10Name = new NameMakerPrn();
+			p10Name.decode("");
+			cri.setsubject(p10Name.getName());
+			cri.setsubjectPublicKeyInfo(makeSubjectPublicKeyInfo(publicKey.getEncoded()));
+			p10.setsignatureAlgorithm(AlgorithmIdentifier.getAlgorithmIdentifier(
+					"signatureAlgorithm", OID.sha1WithRSAEncryption));
+			p10.setsignature(new BitString("signature", CmpCrypto.sign(privateKey, cri.getEncoded())));
+			bodyElement = (ASN1Object) p10;
 			break;
 		case 11:
 			RevReqContent revReq = new RevReqContent("");
@@ -582,7 +599,7 @@ public class CmpRequest {
 
 		byte[] special = new byte[2];
 		special[0] = (byte) 0xa3;
-		special[1] = (byte) bytesName.length;
+		special = tagHeader(special[0], bytesName.length);
 		bytesName = BytesUtil.add(special, bytesName);
 		Any issuer = new Any("");
 		issuer.setValue(bytesName);
@@ -595,7 +612,7 @@ public class CmpRequest {
 
 		special = new byte[2];
 		special[0] = (byte) 0xa5;
-		special[1] = (byte) bytesName.length;
+		special = tagHeader(special[0], bytesName.length);
 
 		Any subject4 = new Any("");
 		bytesName = BytesUtil.add(special, bytesName);
@@ -620,7 +637,7 @@ public class CmpRequest {
 			ASN1Integer odsn = new ASN1Integer("", userCert.getSerialNumber());
 
 			AttributeType type1 = new AttributeType("");
-			type1.setValue("");
+			type1.setValue(OID.id_regCtrl_oldCertID);
 
 			String theName = caCert.getIssuerDN();
 			NameMakerPrn prn = new NameMakerPrn("");
@@ -630,7 +647,7 @@ public class CmpRequest {
 
 			special = new byte[2];
 			special[0] = (byte) 0xa4;
-			special[1] = (byte) bytes.length;
+			special = tagHeader(special[0], bytes.length);
 			issuer = new Any("");
 			bytes = BytesUtil.add(special, bytes);
 			issuer.setValue(bytes);
@@ -663,7 +680,7 @@ public class CmpRequest {
 		SubjectPublicKeyInfo subjectPublicKeyInfo = new SubjectPublicKeyInfo("");
 
 		AlgorithmIdentifier algorithm = AlgorithmIdentifier
-				.getAlgorithmIdentifier("pubalg", "");
+				.getAlgorithmIdentifier("pubalg", OID.rsaEncryption);
 		subjectPublicKeyInfo.setalgorithm(algorithm);
 
 		BitString spk = new BitString("");
@@ -696,7 +713,7 @@ public class CmpRequest {
 		popo.setpoposkInput(popoSKI);
 
 		AlgorithmIdentifier algorithmIdentifier = AlgorithmIdentifier
-				.getAlgorithmIdentifier("", "");
+				.getAlgorithmIdentifier("", OID.sha1WithRSAEncryption);
 
 		popo.setalgorithmIdentifier(algorithmIdentifier);
 
@@ -831,6 +848,11 @@ public class CmpRequest {
 		os.flush();
 		os.close();
 		is.close();
+	}
+
+	/** DER tag and definite length for a value of len bytes */
+	private static byte[] tagHeader(byte tag, int len) {
+		return new DEREncoder() {{ writeHeader(tag, len); }}.toByteArray();
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package dorlato.cmp;
 
+import dorlato.asn1.OID;
 import dorlato.asn1.cmp.CertOrEncCert;
 import dorlato.asn1.cmp.CertRepMessage;
 import dorlato.asn1.cmp.CertResponse;
@@ -127,7 +128,7 @@ public class CmpResponse {
 			{
 				InfoTypeAndValue itav = (InfoTypeAndValue) value.elementAt(i);
 				ObjectID oid = itav.getinfoType();
-				if(!((String)oid.getValue()).equals(""))
+				if(!((String)oid.getValue()).equals(OID.id_dorlato_CAProtEncCert))
 				{
 					Any any = itav.getinfoValue();
 					cert = any.getEncoded();
@@ -156,7 +157,7 @@ public class CmpResponse {
 			{
 				InfoTypeAndValue itav = (InfoTypeAndValue) value.elementAt(i);
 				ObjectID oid = itav.getinfoType();
-				if(((String)oid.getValue()).equals(""))
+				if(((String)oid.getValue()).equals(OID.id_dorlato_CAProtEncCert))
 				{
 					Any any = itav.getinfoValue();
 					cert = any.getEncoded();
@@ -391,10 +392,10 @@ public class CmpResponse {
         // more than one length byte
         if(lenBytes.length > 1)
         {
-           len = BytesUtil.add(new byte[] {},lenBytes);
+           len = BytesUtil.add(new byte[] {0x30, (byte)0x82},lenBytes);
         }
         else
-            len = BytesUtil.add(new byte[] {},lenBytes);
+            len = BytesUtil.add(protectedPart.length < 128 ? new byte[] {0x30} : new byte[] {0x30, (byte)0x81},lenBytes);
        
 		return BytesUtil.add(len,protectedPart);
 		
@@ -445,6 +446,12 @@ public class CmpResponse {
 			byte[] len = BytesUtil.subBytes(headerBody,2,4);
 			BigInteger bi = new BigInteger(1,len);
 			headerBody = BytesUtil.subBytes(headerBody,0,bi.intValue()+4);
+		}
+		else
+		if(headerBody[1] == (byte)0x81)
+		{
+			BigInteger bi = new BigInteger(1,BytesUtil.subBytes(headerBody,2,3));
+			headerBody = BytesUtil.subBytes(headerBody,0,bi.intValue()+3);
 		}
 		else
 		{

@@ -16,7 +16,7 @@ public class RevRepContent extends Sequence
 	public RevRepContent(String name)
 	{
 		super(name);
-		status = new SequenceOf("status");
+		status = new SequenceOf("status", new PKIStatusInfo("statusInfo"));
 		revCerts = new SequenceOf("revCerts");
 		crls = new SequenceOf("crls");
 		setUpElements();

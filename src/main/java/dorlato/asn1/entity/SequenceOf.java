@@ -117,7 +117,7 @@ public class SequenceOf extends BaseASN1Object {
     Vector componentEncodings = new Vector(numComponents);
     int totalContentLength = 0;
     if (numComponents == 0)
-      return null;
+      return isOptional() ? null : new byte[0];
     for (int i = 0; i < numComponents; i++) {
       ASN1Object component = (ASN1Object) components.elementAt(i);
       byte[] contents = component.getEncoded();

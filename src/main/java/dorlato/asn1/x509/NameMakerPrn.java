@@ -62,6 +62,8 @@ public class NameMakerPrn {
 	 *            the value of the entry
 	 */
 	public void addCEntry(String oid, String value) {
+		if (value == null)
+			return;
 		AttributeType attributeType = new AttributeType("at");
 		attributeType.setValue(oid);
 		AttributeValue attributeValue = new AttributeValue("av");
