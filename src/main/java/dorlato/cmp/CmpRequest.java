@@ -532,6 +532,8 @@ public class CmpRequest {
 		case 4:
 			CertificationRequest p10 = new CertificationRequest("p10cr");
 			CertificationRequestInfo cri = p10.getcertificationRequestInfo();
+			cri.getversion().setValue(BigInteger.ZERO);
+			cri.getattributes().setValue(new byte[] {(byte) 0xa0, 0x00});
 			NameMakerPrn p10Name = new NameMakerPrn();
 			p10Name.decode("");
 			cri.setsubject(p10Name.getName());
@@ -539,6 +541,7 @@ public class CmpRequest {
 			p10.setsignatureAlgorithm(AlgorithmIdentifier.getAlgorithmIdentifier(
 					"signatureAlgorithm", OID.sha1WithRSAEncryption));
 			p10.setsignature(new BitString("signature", CmpCrypto.sign(privateKey, cri.getEncoded())));
+			p10.getEncoded();
 			bodyElement = (ASN1Object) p10;
 			break;
 		case 11:

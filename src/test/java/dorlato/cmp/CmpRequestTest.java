@@ -80,6 +80,18 @@ public class CmpRequestTest {
 	}
 
 	@Test
+	public void p10crGetsACertificateForItsKey() throws Exception {
+		KeyPair kp = newKey();
+		CmpRequest req = new CmpRequest(CMP.P10CR, REF, SECRET);
+		req.setMacParameter(SALT, 1024);
+		req.setKeyPair(kp.getPrivate(), kp.getPublic());
+		CmpResponse rep = send(req);
+		assertEquals(CMP.CP, rep.getPKIBodyType());
+		assertEquals(CMP.granted, rep.getPKIStatus());
+		assertArrayEquals(kp.getPublic().getEncoded(), rep.getCertificate().getPublicKey());
+	}
+
+	@Test
 	public void kurWithTheNewCertificate() throws Exception {
 		X509CertInfo caCert = caCert();
 		KeyPair old = newKey();
