@@ -9,13 +9,16 @@
  *     shared `secret` as the client computes it (key = SHA-1^n(salt | secret), first 8 bytes;
  *     DES-CBC over the data with 1..8 zero bytes of padding, last block), or a SHA1withRSA
  *     signature by the key of the certificate the request names (KUR: oldCertID, RR: serial);
- *   - ir / cr / kur / p10cr: checks the signature POP, issues an X.509 certificate for the
- *     requested public key and subject (when the template's subject is empty: the CA's C and O,
- *     CN=<senderKID>; for kur the old certificate's subject), signed SHA1withRSA with its own CA
- *     key; answers ip / cp / kup. Names are kept in the order C, O, CN, as the client stores them;
+ *   - ir / cr / kur / p10cr: checks the signature POP (p10cr: the PKCS#10 signature), issues an
+ *     X.509 certificate for the requested public key and subject (when the template's subject is
+ *     empty: the CA's name with CN=<senderKID> in place of its CN; for kur the old certificate's
+ *     subject), signed SHA1withRSA with its own CA key; answers ip / cp / kup. Names are kept in
+ *     the order C, O, OU, CN, as the client stores them;
  *   - rr: revokes the certificate with the serial number given, answers rp;
  *   - genm: answers genp with its CA certificate under each certificate info type asked for;
- *   - conf: reads it (it carries no protectionAlg to check it by), answers nothing;
+ *   - conf: answers nothing (it carries no protectionAlg to check it by). The client's conf body
+ *     is [19] SEQUENCE { NULL } rather than NULL, which BouncyCastle refuses: it gets the 06
+ *     frame, which the client, having closed the connection, does not read;
  *   - anything that fails a check: an error message (rejection, failInfo, text).
  * Answers to PBM requests carry a PBM with the same parameters, the others its signature.
  * The CA key pair and self-signed certificate are made at start.
