@@ -77,10 +77,13 @@ public class FavoritesTest {
 		List<MenuListStore> favs = ((HanaApplication) RuntimeEnvironment.getApplication()).getArryFavoriteList();
 		assertEquals(4, favs.size());
 		assertEquals("MSDEP031", favs.get(1).getMID());
-		assertEquals(5, ((LinearLayout) main.findViewById(R.id.li_favorites)).getChildCount());   // 4 + exit
-
-		assertTrue(sm.clickMenuItem(1));
+		LinearLayout bar = (LinearLayout) main.findViewById(R.id.li_favorites);
+		assertEquals(5, bar.getChildCount());                 // 4 + exit
+		bar.getChildAt(1).performClick();
 		assertEquals("/svc/transfer.do", sm.getNextStartedActivity().getStringExtra(Screens.PKG + ".ServiceUrl"));
+
+		assertTrue(sm.clickMenuItem(2));
+		assertEquals("/svc/balance.do", sm.getNextStartedActivity().getStringExtra(Screens.PKG + ".ServiceUrl"));
 		sm.clickMenuItem(4);                                 // maxFavoriteNum: exit
 		AlertDialog exit = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals(main.getString(R.string.exitMsg), shadowOf(exit).getTitle());

@@ -134,6 +134,9 @@ public class WebPageViewTest {
 		assertEquals(CertManageView.class.getName(), started(sp, 25).getClassName());
 		assertTrue(client().shouldOverrideUrlLoading(web, host + "/cert/getcert.jsp?x=7"));
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());              // the PKCS#12 password dialog
+		ShadowDialog.getLatestDialog().dismiss();
+		assertTrue(client().shouldOverrideUrlLoading(web, host + "/cert/user.p12"));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(client().shouldOverrideUrlLoading(web, host + "/svc/next.do"));
 	}
 
