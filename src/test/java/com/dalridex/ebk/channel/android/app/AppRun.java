@@ -121,6 +121,28 @@ public final class AppRun {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Starts the launcher Activity the manifest names, from the launch Intent, as the home screen does. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T launch() throws Exception {
+		Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+		Class<T> cls = (Class<T>) Class.forName(launch.getComponent().getClassName());
+		T main = Robolectric.buildActivity(cls, launch).setup().get();
+		idle();
+		return main;
+	}
+
+	/** The intro main asked for: host typed and confirmed in SelectConnectURL, menu downloaded, result to main. */
+	public static HanaAppIntro throughIntro(Activity main, String host) throws Exception {
+		HanaAppIntro intro = startNext(main);
+		SelectConnectURL select = startNext(intro);
+		((android.widget.TextView) select.findViewById(com.dalridex.ebk.channel.android.hananbank.R.id.etxtConnetURL)).setText(host);
+		select.findViewById(com.dalridex.ebk.channel.android.hananbank.R.id.btnSetURL).performClick();
+		returnResult(intro, select);
+		waitFinished(intro);
+		returnResult(main, intro);
+		return intro;
+	}
+
 	/** The app's host setting pointed at the stand-in (the code reads it from this field). */
 	public static void useBank(BankServer bank) {
 		AppUtils.getApplication(app()).setHostURL(bank.getUrl());
