@@ -10,8 +10,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
-import com.dalridex.ebk.channel.android.app.utils.AppUtils;
-
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -141,10 +139,5 @@ public final class AppRun {
 		waitFinished(intro);
 		returnResult(main, intro);
 		return intro;
-	}
-
-	/** The app's host setting pointed at the stand-in (the code reads it from this field). */
-	public static void useBank(BankServer bank) {
-		AppUtils.getApplication(app()).setHostURL(bank.getUrl());
 	}
 }

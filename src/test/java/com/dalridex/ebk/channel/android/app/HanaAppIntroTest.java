@@ -104,7 +104,7 @@ public class HanaAppIntroTest {
 	}
 
 	@Test
-	public void newerVersionOffersUpdateOrGoesOn() throws Exception {
+	public void newerVersionIsOfferedAndTheAppGoesOn() throws Exception {
 		serverVersions("1.1", "1.0", "1.0");
 		HanaAppIntro intro = introToHost();
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
@@ -149,6 +149,8 @@ public class HanaAppIntroTest {
 	@Test
 	public void rootedDeviceGetsTheRootingDialog() throws Exception {
 		File marker = new File("/data/data/com.noshufou.android.su1");
+		File data = new File("/data");
+		boolean madeData = !data.exists();
 		boolean made = marker.mkdirs();
 		try {
 			HanaAppIntro intro = Robolectric.buildActivity(HanaAppIntro.class, new Intent()).setup().get();
@@ -159,6 +161,10 @@ public class HanaAppIntroTest {
 			assertEquals(9090, shadowOf(intro).getResultCode());
 		} finally {
 			if (made) marker.delete();
+			if (madeData) {
+				new File(data, "data").delete();
+				data.delete();
+			}
 		}
 	}
 
