@@ -132,7 +132,10 @@ public class PBKMainWorkTest {
 	@Test
 	public void introCancelledEndsTheApp() throws Exception {
 		PBKMainWork main = AppRun.launch();
-		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		HanaAppIntro intro = AppRun.startNext(main);
+		for (int i = 0; i < 7; i++) intro.onBackPressed();
+		assertTrue(intro.isFinishing());
+		AppRun.returnResult(main, intro);
 		assertTrue(main.isFinishing());
 	}
 }
