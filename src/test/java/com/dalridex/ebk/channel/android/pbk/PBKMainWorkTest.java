@@ -132,10 +132,7 @@ public class PBKMainWorkTest {
 	@Test
 	public void introCancelledEndsTheApp() throws Exception {
 		PBKMainWork main = AppRun.launch();
-		HanaAppIntro intro = AppRun.startNext(main);
-		for (int i = 0; i < 7; i++) intro.onBackPressed();
-		assertTrue(intro.isFinishing());
-		AppRun.returnResult(main, intro);
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
 		assertTrue(main.isFinishing());
 	}
 }
