@@ -50,6 +50,13 @@ public final class AppRun {
 	public static BankServer startBank() throws IOException {
 		Path src = new File("stubs/bank-server/data").toPath();
 		Path dst = Files.createTempDirectory("bank-data");
+		Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+			try (Stream<Path> s = Files.walk(dst)) {
+				s.sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+			} catch (IOException e) {
+				// left in the temporary folder
+			}
+		}));
 		try (Stream<Path> s = Files.walk(src)) {
 			for (Path p : (Iterable<Path>) s::iterator) {
 				Path t = dst.resolve(src.relativize(p).toString());
