@@ -10,8 +10,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
-import com.dalridex.ebk.channel.android.app.utils.AppUtils;
-
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -52,6 +50,13 @@ public final class AppRun {
 	public static BankServer startBank() throws IOException {
 		Path src = new File("stubs/bank-server/data").toPath();
 		Path dst = Files.createTempDirectory("bank-data");
+		Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+			try (Stream<Path> s = Files.walk(dst)) {
+				s.sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+			} catch (IOException e) {
+				// left in the temporary folder
+			}
+		}));
 		try (Stream<Path> s = Files.walk(src)) {
 			for (Path p : (Iterable<Path>) s::iterator) {
 				Path t = dst.resolve(src.relativize(p).toString());
@@ -121,8 +126,25 @@ public final class AppRun {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The app's host setting pointed at the stand-in (the code reads it from this field). */
-	public static void useBank(BankServer bank) {
-		AppUtils.getApplication(app()).setHostURL(bank.getUrl());
+	/** Starts the launcher Activity the manifest names, from the launch Intent, as the home screen does. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T launch() throws Exception {
+		Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+		Class<T> cls = (Class<T>) Class.forName(launch.getComponent().getClassName());
+		T main = Robolectric.buildActivity(cls, launch).setup().get();
+		idle();
+		return main;
+	}
+
+	/** The intro main asked for: host typed and confirmed in SelectConnectURL, menu downloaded, result to main. */
+	public static HanaAppIntro throughIntro(Activity main, String host) throws Exception {
+		HanaAppIntro intro = startNext(main);
+		SelectConnectURL select = startNext(intro);
+		((android.widget.TextView) select.findViewById(com.dalridex.ebk.channel.android.hananbank.R.id.etxtConnetURL)).setText(host);
+		select.findViewById(com.dalridex.ebk.channel.android.hananbank.R.id.btnSetURL).performClick();
+		returnResult(intro, select);
+		waitFinished(intro);
+		returnResult(main, intro);
+		return intro;
 	}
 }
