@@ -145,10 +145,20 @@ public class CertListViewTest {
 		CertManager.getInstance().setLoginCertListInfo(login);
 		CertListView.selectedCert = login; // as the login in CertListView leaves them
 
+		// the page's script calls the bridge on a thread of its own
 		Object bridge = shadowOf(CertRun.webView(web)).getJavascriptInterface("SSLSignManager");
 		java.lang.reflect.Method sslSign = bridge.getClass().getMethod("sslSign", String.class);
 		sslSign.setAccessible(true);
-		sslSign.invoke(bridge, bank.getUrl() + "/sslsign.fx2?se=AQID&tbs=dGJz");
+		Thread js = new Thread(() -> {
+			try {
+				sslSign.invoke(bridge, bank.getUrl() + "/sslsign.fx2?se=AQID&tbs=dGJz");
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		}, "JavaBridge");
+		js.start();
+		js.join();
+		AppRun.idle();
 		ShadowActivity.IntentForResult req = shadowOf(web).getNextStartedActivityForResult();
 		assertEquals(25, req.requestCode);
 		CertListView list = Robolectric.buildActivity(CertListView.class, req.intent).setup().get();

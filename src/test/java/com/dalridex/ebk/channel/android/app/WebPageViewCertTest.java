@@ -154,6 +154,8 @@ public class WebPageViewCertTest {
 		} finally {
 			HttpsURLConnection.setDefaultSSLSocketFactory(old);
 			certs.stop();
+			new File(dir, "A1B2C3.p12").delete();
+			dir.delete();
 		}
 		assertEquals(web.getString(R.string.certGetSuccess), ShadowToast.getTextOfLatestToast());
 		CertManageView manage = AppRun.startNext(web);
