@@ -44,7 +44,7 @@ public class BankServer {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", new FileHandler());
 		server.createContext(logoutPath, new LogoutHandler());
-		// branch search (stubs.bank.BranchSearchHandler) registers its context here
+		server.createContext("/branchmap/search", new BranchSearchHandler(new File(dataDir, "branches.txt")));
 		server.start();
 	}
 
