@@ -1,17 +1,13 @@
 package dorlato.asn1.x509;
 
-import dorlato.asn1.entity.Sequence;
-
 /**
 * <PRE>AttributeValueAssertion ::= SEQUENCE {
                               attributeType  AttributeType,
                               attributeValue AttributeValue }</PRE>
+* The same structure as AttributeTypeAndValue.
 */
-public class AttributeValueAssertion extends Sequence
+public class AttributeValueAssertion extends AttributeTypeAndValue
 {
-    private AttributeType  attributeType = new  AttributeType ( "attributeType");
-    private AttributeValue  attributeValue = new  AttributeValue ( "attributeValue");
-
     /**
      * Element of a SET OF / SEQUENCE OF, built by the decoder.
      */
@@ -23,43 +19,5 @@ public class AttributeValueAssertion extends Sequence
     public AttributeValueAssertion( String  name)
     {
         super(name);
-        setUpElements();
-    }
-
-    protected void  setUpElements ()
-    {
-        super.addElement( attributeType);
-        super.addElement( attributeValue);
-    }
-
-    public AttributeType  getattributeType()
-    {
-        return  attributeType;
-    }
-
-    public void  setattributeType( AttributeType  value)
-    {
-        this. attributeType = value;
-    }
-
-    public AttributeValue  getattributeValue()
-    {
-        return  attributeValue;
-    }
-
-    public void  setattributeValue( AttributeValue  value)
-    {
-        this. attributeValue = value;
-    }
-
-    /**
-     * Runs setUp and setUpElements again so the objects passed to the setters are the ones
-     * encoded.
-     */
-    public byte [] getEncoded()
-    {
-        super.setUp();
-        setUpElements();
-        return super.getEncoded();
     }
 }
