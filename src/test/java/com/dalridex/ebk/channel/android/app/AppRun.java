@@ -46,6 +46,15 @@ public final class AppRun {
 		}
 	}
 
+	/** A fresh process on a device with the anti-virus and push apps, and the stand-in started. */
+	public static BankServer device() throws Exception {
+		freshProcess();
+		BankServer bank = startBank();
+		installDroidX(1);
+		installPush("1.0");
+		return bank;
+	}
+
 	/** Starts the stand-in on a free port over a fresh copy of its data folder. */
 	public static BankServer startBank() throws IOException {
 		Path src = new File("stubs/bank-server/data").toPath();

@@ -37,10 +37,7 @@ public class CertDetailViewTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppRun.freshProcess();
-		bank = AppRun.startBank();
-		AppRun.installDroidX(1);
-		AppRun.installPush("1.0");
+		bank = AppRun.device();
 		npki = Npki.open();
 		CertRun.startApp(bank);
 		WebPageView web = CertRun.webPage(AppRun.app(), "/common/miniAppMain.do");

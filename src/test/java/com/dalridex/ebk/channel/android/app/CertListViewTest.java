@@ -56,10 +56,7 @@ public class CertListViewTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppRun.freshProcess();
-		bank = AppRun.startBank();
-		AppRun.installDroidX(1);
-		AppRun.installPush("1.0");
+		bank = AppRun.device();
 		npki = Npki.open();
 		CertRun.startApp(bank);
 		web = CertRun.webPage(AppRun.app(), "/common/miniAppMain.do");

@@ -34,10 +34,7 @@ public class HanaAppIntroTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppRun.freshProcess();
-		bank = AppRun.startBank();
-		AppRun.installDroidX(1);
-		AppRun.installPush("1.0");
+		bank = AppRun.device();
 	}
 
 	@After

@@ -5,9 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.AutoCompleteTextView;
 
-import com.dalridex.ebk.channel.android.hananbank.R;
 import com.dalridex.ebk.channel.android.pbk.PBKMainWork;
 
 import java.io.File;
@@ -53,23 +51,14 @@ final class Screens {
 
 	/** A fresh process: the stand-in with MENU, the anti-virus and push apps installed. */
 	static BankServer bank() throws Exception {
-		AppRun.freshProcess();
-		BankServer bank = AppRun.startBank();
+		BankServer bank = AppRun.device();
 		Files.writeString(new File(bank.getDataDir(), "xml/menuinfo.xml").toPath(), MENU);
-		AppRun.installDroidX(1);
-		AppRun.installPush("1.0");
 		return bank;
 	}
 
 	static PBKMainWork mainMenu(BankServer bank) throws Exception {
 		PBKMainWork main = Robolectric.buildActivity(PBKMainWork.class).setup().get();
-		HanaAppIntro intro = AppRun.startNext(main);
-		SelectConnectURL select = AppRun.startNext(intro);
-		((AutoCompleteTextView) select.findViewById(R.id.etxtConnetURL)).setText(bank.getUrl());
-		select.findViewById(R.id.btnSetURL).performClick();
-		AppRun.returnResult(intro, select);
-		AppRun.waitFinished(intro);
-		AppRun.returnResult(main, intro);
+		AppRun.throughIntro(main, bank.getUrl());
 		while (shadowOf(main).getNextStartedActivity() != null) {
 			// the intro's own requests, already answered
 		}

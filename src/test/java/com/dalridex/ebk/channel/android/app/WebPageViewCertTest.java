@@ -70,10 +70,7 @@ public class WebPageViewCertTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppRun.freshProcess();
-		bank = AppRun.startBank();
-		AppRun.installDroidX(1);
-		AppRun.installPush("1.0");
+		bank = AppRun.device();
 		npki = Npki.open();
 		CertRun.startApp(bank);
 		web = CertRun.webPage(AppRun.app(), "/sslsign/roaming/roaming.jsp");
