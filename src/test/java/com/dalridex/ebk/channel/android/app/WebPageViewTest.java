@@ -109,6 +109,17 @@ public class WebPageViewTest {
 		return r.intent.getComponent();
 	}
 
+	/** A page's showkeypad call: the keypad opens, and what is typed there comes back into the page's script. */
+	@Test
+	public void keypadTextGoesBackIntoThePage() throws Exception {
+		open("/svc/inquiry.do");
+		sp.setCurrentFocus(web);   // the page's field was tapped: the WebView has the focus
+		assertTrue(client().shouldOverrideUrlLoading(web, host + "/svc/call?cmd=showkeypad&mode=eng&name=userPw&len=8&desc=pw"));
+		CertRun.keypad(page, null, 2, "ab1");
+		String js = shadowOf(web).getLastLoadedUrl();
+		assertTrue(js, js.startsWith("javascript:msb.common.vkey.setValue('userPw', 'ab1', '"));
+	}
+
 	@Test
 	public void loadsTheServiceAndRoutesLinks() throws Exception {
 		open("/svc/inquiry.do");
