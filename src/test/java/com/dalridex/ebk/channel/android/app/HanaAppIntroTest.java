@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 
@@ -15,6 +16,7 @@ import com.dalridex.ebk.channel.android.domain.ServiceMenuList;
 import com.dalridex.ebk.channel.android.hananbank.R;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -56,6 +58,15 @@ public class HanaAppIntroTest {
 		Files.writeString(new File(bank.getDataDir(), "xml/version.xml").toPath(),
 				"<versions><app name=\"HanaNBank\" platform=\"android\" ver=\"" + ver + "\" minVersion=\"" + minVersion + "\"/>"
 				+ "<sub-app name=\"HANA_PUSH\" ver=\"" + pushVer + "\" minVersion=\"1.0\"/></versions>");
+	}
+
+	/** The installer opens the copy of the asset in the app's files folder. */
+	private static void assertInstallerFile(Activity a, String name, Intent install) throws Exception {
+		File f = new File(a.getFilesDir(), name);
+		assertEquals(Uri.fromFile(f), install.getData());
+		try (InputStream asset = a.getAssets().open(name)) {
+			assertArrayEquals(asset.readAllBytes(), Files.readAllBytes(f.toPath()));
+		}
 	}
 
 	private static void click(AlertDialog d, int which) {
@@ -141,6 +152,7 @@ public class HanaAppIntroTest {
 		ShadowActivity.IntentForResult install = shadowOf(intro).getNextStartedActivityForResult();
 		assertEquals(3213, install.requestCode);
 		assertEquals("application/vnd.android.package-archive", install.intent.getType());
+		assertInstallerFile(intro, intro.getString(R.string.pushServiceFileName), install.intent);
 	}
 
 	@Test
@@ -172,6 +184,7 @@ public class HanaAppIntroTest {
 		ShadowActivity.IntentForResult install = shadowOf(intro).getNextStartedActivityForResult();
 		assertEquals(0, install.requestCode);
 		assertEquals(Intent.ACTION_VIEW, install.intent.getAction());
+		assertInstallerFile(intro, "DroidXAntivirus.apk", install.intent);
 		assertSame(install.intent, shadowOf(intro).getNextStartedActivity());
 		assertNull(shadowOf(intro).getNextStartedActivity());
 		shadowOf(intro).receiveResult(install.intent, Activity.RESULT_CANCELED, null);
