@@ -46,15 +46,10 @@ public abstract class P7Context {
             len |= tmp[cur++] & 0xff;
             break; 
         default:
-            // A byte above 132 is rejected; 128 is the indefinite form, whose content runs up to
-            // the two end-of-contents octets that close the field. Otherwise the byte itself is
-            // taken as the length.
+            // A byte above 132 is rejected. Otherwise the byte itself is taken as the length.
             int lenByte2 = tmp[cur-1] & 0xff ;
             if(lenByte2 > 132) {
             	throw new UnsupportedOperationException("length too big");
-            } else if(lenByte2 == 128) {
-            	tmp = java.util.Arrays.copyOf(tmp, tmp.length - 2);
-            	len = tmp.length - cur;
             } else {
             	len = tmp[cur-1] & 0xff ; 
             }

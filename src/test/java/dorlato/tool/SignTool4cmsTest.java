@@ -114,6 +114,15 @@ public class SignTool4cmsTest {
         assertFalse(verifier(tamper(p7)).verify());
     }
 
+    /** KOSCOM mode (the default) leaves the empty signedAttrs out, so BouncyCastle verifies its signature too. */
+    @Test
+    public void defaultModeSignatureVerifiesWithBouncyCastle() throws Exception {
+        byte[] p7 = sign(rsaCert.getEncoded(), new PBETool("pwd").encrypt(rsa.getPrivate().getEncoded()), null);
+        SignerInformation si = new CMSSignedData(p7).getSignerInfos().getSigners().iterator().next();
+        assertNull(si.getSignedAttributes());
+        assertTrue(si.verify(new JcaSimpleSignerInfoVerifierBuilder().build(rsaCert)));
+    }
+
     /** Outside KOSCOM mode the signed attributes and signing time go in, and BouncyCastle verifies the result. */
     @Test
     public void signedAttributesVerifyHereAndWithBouncyCastle() throws Exception {

@@ -89,6 +89,25 @@ public class CipherTest {
         roundTrip("RC4", kg.generateKey(), null);
     }
 
+    /** After doFinal a CTR or RC4 cipher is back at its start: two messages (made by the JDK) decrypt in a row. */
+    @Test
+    public void ctrAndRc4DecryptTwoMessagesInARow() throws Exception {
+        SecretKeySpec aes = new SecretKeySpec(h("2B7E151628AED2A6ABF7158809CF4F3C"), "AES");
+        IvParameterSpec iv = new IvParameterSpec(h("F0F1F2F3F4F5F6F7F8F9FAFBFCFDFEFF"));
+        SecretKeySpec rc4 = new SecretKeySpec(h("0102030405"), "RC4");
+        byte[] other = "a second, separately made message".getBytes();
+        for (String[] t : new String[][] { { "AES/CTR/NoPadding", "AES/CTR/NoPadding" }, { "RC4", "ARCFOUR" } }) {
+            Key key = t[0].equals("RC4") ? rc4 : aes;
+            javax.crypto.Cipher jdk = javax.crypto.Cipher.getInstance(t[1]);
+            Cipher c = Cipher.getInstance(t[0]);
+            if (key == aes) c.init(Cipher.DECRYPT_MODE, key, iv); else c.init(Cipher.DECRYPT_MODE, key);
+            for (byte[] msg : new byte[][] { MSG, other }) {
+                if (key == aes) jdk.init(Cipher.ENCRYPT_MODE, key, iv); else jdk.init(Cipher.ENCRYPT_MODE, key);
+                assertArrayEquals(t[0], msg, c.doFinal(jdk.doFinal(msg)));
+            }
+        }
+    }
+
     /** After a CRT key, a plain (n, d) private key must not blind with the earlier key's e. */
     @Test
     public void rsaPlainPrivateKeyAfterCrtKey() throws Exception {

@@ -361,8 +361,8 @@ abstract class BaseASN1Object
 		dTagInfo.tagIndex = index;
 		dTagInfo.tagClass = (byte)(data[index] & 0xC0);
 		dTagInfo.tagNumber = data[index] & 0x1F;
-		if(((data[index] & 0x20) != 0) && (dTagInfo.tagClass != 0)) {
-			// EXPLICIT TAGGING: SKIP THE OUTER TAG AND LENGTH
+		if(((data[index] & 0x20) != 0) && (dTagInfo.tagClass != 0) && (data[index + 1] != 0)) {
+			// EXPLICIT TAGGING: SKIP THE OUTER TAG AND LENGTH (AN EMPTY FIELD HAS NOTHING TO UNWRAP)
 			dTagInfo.tagMethod = 2;
 			index++;
 			if((data[index] & 0x80) == 0) {
@@ -451,7 +451,7 @@ abstract class BaseASN1Object
 		if((data[index] & 0x20) != 0) {
 			// EXPLICIT TAGGING: SKIP THE OUTER TAG AND LENGTH
 			int xxxxx = data[index] & 0x20;
-			if(tagInfo.tagClass != 0) {
+			if(tagInfo.tagClass != 0 && data[index + 1] != 0) {
 				tagInfo.tagMethod = 2;
 				index++;
 				if((data[index] & 0x80) == 0) {

@@ -148,6 +148,9 @@ public class SetOf extends BaseASN1Object implements Comparator {
 
 	protected byte[] getContentEncoding() {
 
+		if (components.size() == 0 && isOptional())
+			return null;
+
 		Vector componentEncodings = new Vector(components.size());
 
 		int len = 0, i;

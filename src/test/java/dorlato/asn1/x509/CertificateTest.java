@@ -10,6 +10,8 @@ import java.util.Vector;
 
 import javax.security.auth.x500.X500Principal;
 
+import dorlato.asn1.pkcs.pkcs10.CertificationRequest;
+
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x509.BasicConstraints;
 import org.bouncycastle.asn1.x509.CRLReason;
@@ -20,6 +22,7 @@ import org.bouncycastle.cert.jcajce.JcaX509ExtensionUtils;
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
 import org.bouncycastle.operator.ContentSigner;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.bouncycastle.pkcs.jcajce.JcaPKCS10CertificationRequestBuilder;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -97,5 +100,17 @@ public class CertificateTest {
         assertEquals(2, revoked.size());
         assertEquals(BigInteger.valueOf(300), ((RevokeCertificate) revoked.elementAt(1)).getuserCertificate().getValue());
         assertArrayEquals(crlDer, crl.getEncoded());
+    }
+
+    @Test
+    public void decodesARequestWithEmptyAttributes() throws Exception {
+        // [0] with no attributes (A0 00), as openssl and CmpRequest's P10CR write it
+        byte[] csrDer = new JcaPKCS10CertificationRequestBuilder(new X500Name("C=KR,O=Test Bank,CN=Test User"), ca.getPublic())
+                .build(signer).getEncoded();
+        CertificationRequest csr = new CertificationRequest("csr");
+        csr.decode(csrDer.clone());
+        assertEquals("CN=Test User,O=Test Bank,C=KR",
+                new X500Principal(csr.getcertificationRequestInfo().getsubject().getEncoded()).getName());
+        assertArrayEquals(csrDer, csr.getEncoded());
     }
 }

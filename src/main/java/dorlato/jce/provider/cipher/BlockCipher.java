@@ -50,6 +50,10 @@ public abstract class BlockCipher extends CipherSpi {
     /** Encrypts or decrypts exactly one block. */
     abstract void coreCrypt(byte[] in, int inOffset, byte[] out, int outOffset);
 
+    /** Back to the state right after coreInit, once a message is finished (stream ciphers). */
+    void coreReset() {
+    }
+
     int getBlockSize() {
         return blockSize;
     }
@@ -167,6 +171,7 @@ public abstract class BlockCipher extends CipherSpi {
         } finally {
             buffer = new byte[0];
             mode.coreReset();
+            coreReset();
         }
         if (padded() && decrypt) {
             int len;

@@ -94,6 +94,12 @@ public class ModeCTR extends Mode {
         this.crank();
     }
 
+    void coreReset() {
+        byteCount = 0;
+        java.lang.System.arraycopy(IV, 0, counter, 0, counter.length);
+        this.crank();
+    }
+
     int coreUpdate(byte in[], int offset, int inLen, byte out[], int outOffset) {
         byte cout, cin;
         int ofd1 = offset;

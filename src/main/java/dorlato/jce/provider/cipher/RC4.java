@@ -31,6 +31,10 @@ public class RC4 extends BlockCipher {
         }
     }
 
+    void coreReset() {
+        engine.reset();
+    }
+
     void coreCrypt(byte[] in, int inOffset, byte[] out, int outOffset) {
         out[outOffset] = engine.returnByte(in[inOffset]);
     }
