@@ -85,17 +85,14 @@ public class ModeCTR extends Mode {
         if (ivbytes.length != CIPHER_BLOCK_SIZE)
             throw new InvalidAlgorithmParameterException("Invalid IV specified, incorrect length.");
 
-        byteCount = 0;
-
         java.lang.System.arraycopy(ivbytes, 0, IV, 0, IV.length);
-        // The counter starts at the IV. Crank fills the first key-stream block so the first update
-        // has bytes to use.
-        java.lang.System.arraycopy(ivbytes, 0, counter, 0, counter.length);
-        this.crank();
+        coreReset();
     }
 
     void coreReset() {
         byteCount = 0;
+        // The counter starts at the IV. Crank fills the first key-stream block so the first update
+        // has bytes to use.
         java.lang.System.arraycopy(IV, 0, counter, 0, counter.length);
         this.crank();
     }
