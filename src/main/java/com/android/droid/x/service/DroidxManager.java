@@ -44,6 +44,7 @@ public class DroidxManager {
 		public void run(){
 			if(!chkProc()){
 				Intent serviceIntent=new Intent("com.droid.x.service.start");
+				serviceIntent.setPackage(isOldVersion() ? "com.droid.x.service" : "com.android.droid.x.service");
 				serviceIntent.putExtra("action", 2);
 				ctext.startService(serviceIntent);
 				Toast.makeText(ctext, "Start Droid-X Antivirus.", Toast.LENGTH_SHORT).show();
