@@ -181,8 +181,11 @@ public class PushServiceModule {
 
                 fIn.close();
             } catch (IOException e) {
+                return retValue;
             } catch (IllegalArgumentException ex) {
+                return retValue;
             } catch (Exception e) {
+                return retValue;
             }
 
             File filesDir = context.getFilesDir();   // 데이터를 저장한 폴더 꺼내오기
