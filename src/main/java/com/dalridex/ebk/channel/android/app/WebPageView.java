@@ -1165,7 +1165,7 @@ public class WebPageView extends HanaBaseActivity implements GeolocationPermissi
 								
 				@Override
 				public void run() {
-					Intent i = new Intent(Intent.ACTION_CALL,Uri.parse("tel:" + arg));
+					Intent i = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:" + arg));
 					startActivity(i);
 				}
 			});

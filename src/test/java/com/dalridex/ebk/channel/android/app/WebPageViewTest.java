@@ -214,7 +214,7 @@ public class WebPageViewTest {
 		assertEquals(CertListView.class.getName(), certs.getComponent().getClassName());
 		js("CallingJSInterface", "callHana", "15991111");
 		Intent call = sp.getNextStartedActivity();
-		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals(Intent.ACTION_DIAL, call.getAction());
 		assertEquals("tel:15991111", call.getDataString());
 		js("appLinkingJSInterface", "urlDomain", "url-domain:http://127.0.0.1/event");
 		assertEquals("http://127.0.0.1/event", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
