@@ -55,6 +55,7 @@ public class BranchMapActivity extends MapActivity {
 
 	private GetMapDataAction mapDataAction;
 	private List<BranchInfoDTO> brList; // 점포DTO리스트
+	private int searchSeq; // 최신 검색 번호
 
 	private Criteria criteria;
 	private String searchType = "0"; // 0: 점포, 1: 현금인출기
@@ -388,6 +389,7 @@ public class BranchMapActivity extends MapActivity {
 			LOG.debug("call Thread!");
 		}
 
+		searchSeq++;
 		GetMapDataThread excuteThread = new GetMapDataThread(getMapdataHandler,
 				lati, longi, searchKD, serchLevel);
 		excuteThread.start();
@@ -822,6 +824,11 @@ public class BranchMapActivity extends MapActivity {
 	final Handler getMapdataHandler = new Handler() {
 		public void handleMessage(Message msg) {
 
+			// 화면 종료 후 또는 이전 검색의 응답은 무시
+			if (mapView == null || msg.arg1 != searchSeq) {
+				return;
+			}
+
 			if (LOG.isDebug()) {
 				LOG                      
 						.debug("Handle! -> handleMessage(" + msg + ") ");
@@ -833,10 +840,12 @@ public class BranchMapActivity extends MapActivity {
 			// 응답데이터 존재여부 확인
 			if (msg.getData().getBoolean("SUCCESS_KEY")) {
 				int rId = 0;
+				String resultType = msg.getData().getString("searchType");
+				brList = (List<BranchInfoDTO>) msg.obj;
 
-				if ("0".equals(searchType)) { //점포검색
+				if ("0".equals(resultType)) { //점포검색
 					rId = RUtils.getR("R.drawable.icon_branch");
-				} else if ("1".equals(searchType)) { //ATM검색
+				} else if ("1".equals(resultType)) { //ATM검색
 					rId = RUtils.getR("R.drawable.icon_atm");
 				}
 
@@ -902,6 +911,7 @@ public class BranchMapActivity extends MapActivity {
 		private Handler tHandler;
 		private String searchType;
 		private String searchRange;
+		private final int seq = searchSeq;
 
 		public GetMapDataThread(Handler handler) {
 			tHandler = handler;
@@ -924,6 +934,8 @@ public class BranchMapActivity extends MapActivity {
 			}
 
 			Bundle data = new Bundle();
+			List<BranchInfoDTO> result = null;
+			data.putString("searchType", searchType);
 
 			try {
 
@@ -933,10 +945,10 @@ public class BranchMapActivity extends MapActivity {
 									+ " & searchType = " + searchType);
 				}
 
-				// brList is written on this worker thread and read by the handler only after the
-				// message is delivered.
-				brList = new ArrayList<BranchInfoDTO>();
-				brList = mapDataAction.getMapData(lat.toString(), lng
+				// The result goes to the handler with the message, which stores it in brList on
+				// the UI thread.
+				result = new ArrayList<BranchInfoDTO>();
+				result = mapDataAction.getMapData(lat.toString(), lng
 						.toString(), searchType, searchRange);
 
 				data.putBoolean("SUCCESS_KEY", true);
@@ -958,6 +970,8 @@ public class BranchMapActivity extends MapActivity {
 					// after both success and failure. SUCCESS_KEY tells the two apart.
 					Message msg = tHandler.obtainMessage();
 					msg.setData(data);
+					msg.arg1 = seq;
+					msg.obj = result;
 					tHandler.sendMessage(msg);
 
 					interrupt();
