@@ -428,9 +428,9 @@ public class GetMapDataAction {
 	
 	public static String setStrChg(String tempValue)
 	{
-		// This matches a run of '&' or '#', optional digits and a ';', e.g. "&#123;". That text is
+		// This matches "&#", one or more digits and a ';', e.g. "&#123;". That text is
 		// replaced everywhere by the same text without its ';'.
-		String pattern = "[&#]+[0-9]*+;";
+		String pattern = "&#[0-9]+;";
 
 		Pattern p = Pattern.compile(pattern);
 		Matcher m = p.matcher(tempValue);
@@ -447,7 +447,7 @@ public class GetMapDataAction {
 	{
 		// This is the counterpart of setStrChg and is applied to a single field after splitting on
 		// ';'.
-		String pattern = "[&#]+[0-9]*";
+		String pattern = "&#[0-9]+";
 
 		Pattern p = Pattern.compile(pattern);
 		Matcher m = p.matcher(tempValue);

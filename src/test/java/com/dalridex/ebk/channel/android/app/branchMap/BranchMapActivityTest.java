@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -129,7 +130,24 @@ public class BranchMapActivityTest {
 		BranchMapActivity a = open();
 		found(a);
 		shadowOf(a).clickMenuItem(1);
-		assertEquals(List.of("시청역 ATM", "을지로입구역 ATM"), names(found(a)));
+		List<String> atms = found(a);
+		assertEquals(List.of("시청역 ATM", "을지로입구역 ATM"), names(atms));
+		// an address ending in "#2" stays in its own field
+		assertEquals("을지로입구역 ATM;;서울 중구 을지로 50;;지하 1층 #2", atms.get(1));
+	}
+
+	@Test
+	public void anAnswerAfterLeavingTheMapIsDropped() throws Exception {
+		startServer();
+		ActivityController<BranchMapActivity> map = Robolectric.buildActivity(BranchMapActivity.class,
+				new Intent(app, BranchMapActivity.class).putExtra("searchType", "branch")).setup();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();   // the search starts
+		map.pause().stop().destroy();
+		for (int i = 0; i < 40; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
 	}
 
 	@Test
