@@ -41,8 +41,11 @@ public final class RUtils {
 					Field[] fields = clazz.getDeclaredFields();
 
 					for (Field field : fields) {
-						// Keys look like "R.string.exitMsg", one for each field of each nested
+						// Keys look like "R.string.exitMsg", one for each int field of each nested
 						// class of R.
+						if (field.getType() != int.class) {
+							continue;
+						}
 						String key = "R." + className + "." + field.getName();
 						Integer value = Integer.valueOf(field.get(null)
 								.toString());
