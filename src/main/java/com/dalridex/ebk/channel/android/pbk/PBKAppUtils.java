@@ -17,7 +17,7 @@ public final class  PBKAppUtils {
 	
 	public static final String HANA_N_BANK_PACKAGE_NAME = "com.dalridex.ebk.channel.android.hananbank";
 	public static final String HANA_N_BANK_CLASS_NAME = "com.dalridex.ebk.channel.android.hananbank.MainWork";
-	public static final String HANA_N_BANK_DOWNLOAD_URI = "http://m.bank.example/download";
+	public static final String HANA_N_BANK_DOWNLOAD_URI = "https://m.bank.example/download";
 	
 	/**
 	 * 외부의 앱을 실행 시킨다

@@ -64,7 +64,7 @@ public class MenuRoutingTest {
 
 		Intent ext = click(main, 3);   // the sister app is not installed: its download page
 		assertEquals(Intent.ACTION_VIEW, ext.getAction());
-		assertEquals("http://m.bank.example/download", ext.getDataString());
+		assertEquals("https://m.bank.example/download", ext.getDataString());
 
 		Intent domain = click(main, 4);
 		assertEquals(Intent.ACTION_VIEW, domain.getAction());
