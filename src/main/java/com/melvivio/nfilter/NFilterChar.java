@@ -891,6 +891,7 @@ public class NFilterChar extends Activity implements KeyListener, NFilterConf {
 			public boolean onTouch(View v, MotionEvent event) {
 				switch (event.getAction()) {
 					case MotionEvent.ACTION_UP:
+					case MotionEvent.ACTION_CANCEL:
 						// Releasing the key stops the repeat started by the long press.
 						mHandler.removeMessages(BACKSPACE_LONG_PRESS);
 						break;

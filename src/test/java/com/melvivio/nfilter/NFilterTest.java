@@ -84,6 +84,13 @@ public class NFilterTest {
 
 		press(pad, 10);
 		press(pad, 9);
+		// a long press on backspace whose touch ends in a cancel stops repeating
+		View backspace = pad.findViewById(102);
+		backspace.performLongClick();
+		backspace.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+		for (int i = 0; i < 50 && !shadowOf(Looper.getMainLooper()).isIdle(); i++)
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		assertEquals(2, input(pad).length());
 		Intent result = ok(pad);
 
 		assertEquals("q0", result.getStringExtra("plaintxt"));
