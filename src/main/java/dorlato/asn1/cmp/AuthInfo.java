@@ -28,17 +28,17 @@ public class AuthInfo extends Choice{
 	  }
 
 	  /**
-	   * Rewrites the first byte to 0x81 and prepends 0xa0 0x03. That header declares 3 content
-	   * bytes, so it fits only a 3-byte choice encoding; an empty one throws.
+	   * Rewrites the first byte to 0x81 and prepends 0xa0 and the DER length of the choice
+	   * encoding; an empty one throws.
 	   */
 	  @Override
 	  public byte[] getEncoded() {
 
 	    byte[] b = super.getEncoded();
 
-	    byte[] header = new byte[] {
-	                      (byte) 0xa0,
-	                      (byte) 3 };
+	    byte[] header = BytesUtil.add(new byte[] {
+	                      (byte) 0xa0 },
+	                      getLengthEncoding(b));
 
 	    b[0] = (byte) 0x81;
 
