@@ -35,6 +35,7 @@ public class CertRequest extends Sequence{
 
 	  public void setcertReqId(final ASN1Integer value) {
 	    this.certReqId = value;
+	    encodedValue = null;
 	  }
 
 	  public CertTemplate getcertTemplate() {
@@ -43,6 +44,7 @@ public class CertRequest extends Sequence{
 
 	  public void setcertTemplate(final CertTemplate value) {
 	    this.certTemplate = value;
+	    encodedValue = null;
 	  }
 
 	  public Controls getcontrols() {
@@ -51,6 +53,7 @@ public class CertRequest extends Sequence{
 
 	  public void setcontrols(final Controls value) {
 	    this.controls = value;
+	    encodedValue = null;
 	  }
 
 	  /**
@@ -59,8 +62,8 @@ public class CertRequest extends Sequence{
 	  @Override
 	  public byte[] getEncoded() {
 
-	    // The cache is filled by decode or an earlier encode. Setters do not clear it, so later
-	    // field changes are not reflected.
+	    // The cache is filled by decode or an earlier encode. Setters clear it, so later
+	    // field changes are reflected.
 	    if (encodedValue != null) {
 	      return encodedValue;
 	    }

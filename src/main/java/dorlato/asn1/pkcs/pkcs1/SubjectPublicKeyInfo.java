@@ -30,15 +30,14 @@ public class SubjectPublicKeyInfo extends Sequence {
 
     public Any getalgorithm() { return algorithm; }
 
-    public void setalgorithm(Any inValue) { algorithm = inValue; }
+    public void setalgorithm(Any inValue) { algorithm = inValue; encodedValue = null; }
 
     public BitString getsubjectPublicKey() { return subjectPublicKey; }
 
-    public void setsubjectPublicKey(BitString inValue) { subjectPublicKey = inValue; }
+    public void setsubjectPublicKey(BitString inValue) { subjectPublicKey = inValue; encodedValue = null; }
 
     /**
-     * Setters do not clear the cache. Field changes made after the first call are not encoded
-     * until setEncodedValue(null) is called.
+     * Setters clear the cache, so field changes made after the first call are encoded.
      */
     public byte[] getEncoded() {
         byte[] result = null;

@@ -22,8 +22,8 @@ public class CertificationRequestInfo extends Sequence  {
     private Any     attributes;
 
     /**
-     * Holds the decoded or last built encoding. While it is set, getEncoded returns it, and
-     * changes made through the setters are not encoded.
+     * Holds the decoded or last built encoding. While it is set, getEncoded returns it; the
+     * setters clear it.
      */
     byte[] encodedValue; 
 
@@ -53,19 +53,19 @@ public class CertificationRequestInfo extends Sequence  {
 
     public Version getversion() { return version; }
 
-    public void setversion(Version inValue) { version = inValue; }
+    public void setversion(Version inValue) { version = inValue; encodedValue = null; }
 
     public Name getsubject() { return subject; }
 
-    public void setsubject(Name inValue) { subject = inValue; }
+    public void setsubject(Name inValue) { subject = inValue; encodedValue = null; }
 
     public SubjectPublicKeyInfo getsubjectPublicKeyInfo() { return subjectPublicKeyInfo; }
 
-    public void setsubjectPublicKeyInfo(SubjectPublicKeyInfo inValue) { subjectPublicKeyInfo = inValue; }
+    public void setsubjectPublicKeyInfo(SubjectPublicKeyInfo inValue) { subjectPublicKeyInfo = inValue; encodedValue = null; }
 
     public Any getattributes() { return attributes; }
 
-    public void setattributes(Any inValue) { attributes = inValue; }
+    public void setattributes(Any inValue) { attributes = inValue; encodedValue = null; }
 
     public void decode(byte[] inData) {
         super.decode(inData);
