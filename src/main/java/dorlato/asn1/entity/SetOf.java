@@ -66,7 +66,7 @@ public class SetOf extends BaseASN1Object implements Comparator {
 
 		Class elementClass = element.getClass();
 
-		if (elementClass.equals(componentType))
+		if (componentType == null || elementClass.equals(componentType))
 			components.addElement(element);
 	}
 
