@@ -50,7 +50,11 @@ public class GeneralizedTime
 	@Override
 	public void setValue(
 		Object date) {
-		this.value = (Date)date;
+		if(date instanceof byte[]) {
+			decode((byte[])date);
+		} else {
+			this.value = (Date)date;
+		}
 	}
 	/**
 	 * Returns the date

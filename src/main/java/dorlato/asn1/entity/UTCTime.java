@@ -40,7 +40,10 @@ public class UTCTime extends BaseASN1Object {
 
 	public void setValue(Object date) {
 
-		this.value = (Date) date;
+		if (date instanceof byte[])
+			decode((byte[]) date);
+		else
+			this.value = (Date) date;
 	}
 
 	public Object getValue() {
