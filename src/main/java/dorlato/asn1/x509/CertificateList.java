@@ -18,7 +18,7 @@ public class CertificateList extends Sequence {
 	private BitString signatureValue =
 		new BitString("signatureValue");
 	/**
-	 * Set only by settbsCertList and never reset. After that, every getEncoded rebuilds the
+	 * Set by each of the three setters and never reset. After that, every getEncoded rebuilds the
 	 * element list.
 	 */
 	boolean setUpFlag;
@@ -46,8 +46,7 @@ public class CertificateList extends Sequence {
 	}
 
 	public void settbsCertList(TBSCertList value) {
-		// Only this setter sets the flag. Objects passed to the other two setters are encoded only
-		// if this one was also called.
+		// Each setter sets the flag, so the object passed to any of them is encoded.
 		setUpFlag = true;
 		tbsCertList= value;
 	}
@@ -57,6 +56,7 @@ public class CertificateList extends Sequence {
 	}
 
 	public void setsignatureAlgorithm(AlgorithmIdentifier value) {
+		setUpFlag = true;
 		signatureAlgorithm= value;
 	}
 
@@ -64,6 +64,7 @@ public class CertificateList extends Sequence {
 		return signatureValue;
 	}
 	public void setsignatureValue(BitString value) {
+		setUpFlag = true;
 		signatureValue = value;
 	}
 
