@@ -21,8 +21,9 @@ public class GeneralSubtree extends Sequence {
 
 	protected void setUpElements() {
 		super.addElement(base);
-		// minimum is not marked optional, so it is always part of the sequence.
+		// minimum is marked optional, since it may be omitted when it equals its default.
 		super.addElement(minimum);
+		minimum.setOptional(true);
 
 		minimum.setTaggingMethod(1);
 		minimum.setTagClass((byte) -128);
