@@ -47,7 +47,7 @@ public class IssuingDistributionPoint extends Sequence {
 	/**
 	 * Elements are added in SEQUENCE order, which the encoding depends on. Tag numbers 0 to 4
 	 * match the [0] to [4] tags of the definition, and 0x80 is the context-specific tag class. The
-	 * DEFAULT FALSE booleans are not marked optional here.
+	 * DEFAULT FALSE booleans are marked optional, since DER omits them when they are FALSE.
 	 */
 	protected void setUpElements() {
 		super.addElement(distributionPoint);
@@ -57,11 +57,13 @@ public class IssuingDistributionPoint extends Sequence {
 		distributionPoint.setTagNumber(0x0);
 
 		super.addElement(onlyContainsUserCerts);
+		onlyContainsUserCerts.setOptional(true);
 		onlyContainsUserCerts.setTaggingMethod(1);
 		onlyContainsUserCerts.setTagClass((byte) 0x80);
 		onlyContainsUserCerts.setTagNumber(0x1);
 
 		super.addElement(onlyContainsCACerts);
+		onlyContainsCACerts.setOptional(true);
 		onlyContainsCACerts.setTaggingMethod(1);
 		onlyContainsCACerts.setTagClass((byte) 0x80);
 		onlyContainsCACerts.setTagNumber(0x2);
@@ -73,6 +75,7 @@ public class IssuingDistributionPoint extends Sequence {
 		onlySomeReasons.setTagNumber(0x3);
 
 		super.addElement(indirectCRL);
+		indirectCRL.setOptional(true);
 		indirectCRL.setTaggingMethod(1);
 		indirectCRL.setTagClass((byte) 0x80);
 		indirectCRL.setTagNumber(0x4);
