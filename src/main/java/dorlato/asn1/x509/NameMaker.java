@@ -162,8 +162,12 @@ public class NameMaker {
 
 		// The RDNs are written most general first: C, O, ST, L, then the OUs and CNs in reverse
 		// input order. So "CN=x,OU=y,O=z,C=KR" is stored as C, O, OU, CN.
-		addCEntry("2.5.4.6", c);
-		addCEntry("2.5.4.10", o);
+		if (c != null) {
+			addCEntry("2.5.4.6", c);
+		}
+		if (o != null) {
+			addCEntry("2.5.4.10", o);
+		}
 		if (st != null) {
 			addCEntry("2.5.4.8", st);
 		}
@@ -198,7 +202,10 @@ public class NameMaker {
 	public static String toString(Name name, boolean isUpperCase) {
 		Vector nameElements = prepareNameElement(name, isUpperCase);
 
-		// A name with no recognised attribute yields an empty vector, and elementAt(0) throws.
+		// A name with no recognised attribute yields an empty vector, and an empty string.
+		if (nameElements.isEmpty()) {
+			return "";
+		}
 		String firstName = (String) nameElements.elementAt(0);
 		firstName = firstName.toLowerCase();
 
