@@ -227,9 +227,9 @@ public class NameMakerPrn {
 				} else if (oid.equalsIgnoreCase("2.5.4.8")) {
 					V.addElement("st=" + (String) utf8str.getValue() + ",");
 				} else if (oid.equalsIgnoreCase("2.5.4.6")) {
-					// Only the c= entry has no trailing comma. In stored order C,O,OU,CN the
+					// The c= entry also takes a trailing comma. In stored order C,O,OU,CN the
 					// output is "c=KR,o=z,ou=y,cn=x,".
-					V.addElement("c=" + (String) utf8str.getValue());
+					V.addElement("c=" + (String) utf8str.getValue() + ",");
 				}
 			}
 		}
