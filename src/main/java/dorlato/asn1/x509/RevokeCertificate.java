@@ -26,7 +26,7 @@ public class RevokeCertificate extends Sequence
 
         /**
          * Also drops the cached encoding. getEncoded calls this again only after
-         * setuserCertificate. crlEntryExtensions may be left out.
+         * a field setter. crlEntryExtensions may be left out.
          */
         protected void  setUpElements ()
         {
@@ -60,6 +60,7 @@ public class RevokeCertificate extends Sequence
         
 public void  setrevocationDate( UTCTime  value)
         {
+            setUpFlag = true;
             this. revocationDate = value;
         }
 
@@ -71,12 +72,13 @@ public void  setrevocationDate( UTCTime  value)
         
 public void  setcrlEntryExtensions( Extensions  value)
         {
+            setUpFlag = true;
             this. crlEntryExtensions = value;
         }
 
         
         /**
-         * Cached bytes are returned first. Otherwise, after setuserCertificate, the elements are
+         * Cached bytes are returned first. Otherwise, after a field setter, the elements are
          * rebuilt from the current fields before encoding, and the result is kept for later calls.
          */
         public byte [] getEncoded()
