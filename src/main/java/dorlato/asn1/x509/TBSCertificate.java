@@ -51,6 +51,7 @@ public class TBSCertificate extends Sequence {
         // Elements are added in X.509 field order, which is also the order they are encoded and
         // decoded in. Reordering these calls breaks both.
         super.addElement(version);
+        version.setOptional(true);
         // Tags are set on whatever object the field holds at this moment, so an object passed to a
         // setter gets them when this runs again. The field must not be null here.
         version.setTaggingMethod(2);

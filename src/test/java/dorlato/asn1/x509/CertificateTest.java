@@ -19,6 +19,7 @@ import org.bouncycastle.asn1.x509.Extension;
 import org.bouncycastle.cert.X509v2CRLBuilder;
 import org.bouncycastle.cert.X509v3CertificateBuilder;
 import org.bouncycastle.cert.jcajce.JcaX509ExtensionUtils;
+import org.bouncycastle.cert.jcajce.JcaX509v1CertificateBuilder;
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
 import org.bouncycastle.operator.ContentSigner;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
@@ -62,6 +63,20 @@ public class CertificateTest {
         // drop the cached TBSCertificate so every field is encoded again
         cert.gettbsCertificate().setEncodedValue(null);
         assertArrayEquals(certDer, cert.getEncoded());
+    }
+
+    @Test
+    public void decodesAVersion1Certificate() throws Exception {
+        // version 1 leaves the [0] version field out
+        long now = System.currentTimeMillis() / 1000 * 1000;
+        byte[] v1Der = new JcaX509v1CertificateBuilder(new X500Name("C=KR,O=Test Bank,CN=Test CA"), BigInteger.valueOf(4712),
+                new Date(now), new Date(now + DAY), new X500Name("C=KR,O=Test Bank,CN=Test User"), ca.getPublic())
+                .build(signer).getEncoded();
+        Certificate cert = new Certificate("cert");
+        cert.decode2(v1Der.clone());
+        assertEquals(BigInteger.valueOf(4712), cert.gettbsCertificate().getserialNumber().getValue());
+        cert.gettbsCertificate().setEncodedValue(null);
+        assertArrayEquals(v1Der, cert.getEncoded());
     }
 
     @Test
