@@ -30,7 +30,7 @@ public class EncoderUtil extends DEREncoder {
 		try {
 			byte[] algid = null;
 			if (mdName.equalsIgnoreCase("SHA1") || mdName.equalsIgnoreCase("SHA-1"))
-				algid = ALGID_sha1WithRSAEncryption;
+				algid = ALGID_sha1;
 			else
 				throw new IllegalArgumentException("unsupported algorithm: " + mdName);
 			
