@@ -323,7 +323,8 @@ public class BTWCertificate
 			if(tmp != null)
 			{
 				OCSPUri = new String(certificate.getExtensionValue("1.3.6.1.5.5.7.1.1"));
-				OCSPUri = OCSPUri.substring(OCSPUri.indexOf("http"));
+				int httpIndex = OCSPUri.indexOf("http");
+				OCSPUri = (httpIndex == -1) ? null : OCSPUri.substring(httpIndex);
 			}
 		}
 		
@@ -339,7 +340,7 @@ public class BTWCertificate
 		boolean[] keyUsage = certificate.getKeyUsage();	
 		String res = "";
 		
-		for(int i=0; i<keyUsage.length; i++)
+		for(int i=0; keyUsage != null && i<keyUsage.length; i++)
 		{
 			if(keyUsage[i])
 			{
