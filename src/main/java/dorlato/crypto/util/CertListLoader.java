@@ -70,7 +70,7 @@ public class CertListLoader
     
     /**
      * First counts the certificates (a pass that fills nothing) and sizes the array to that count.
-     * The later fill pass must see the same folders and options, or the indexes will not line up.
+     * Each fill pass sizes it again with the same folders and options.
      */
     public CertListLoader(String basePath)
     {
@@ -162,6 +162,7 @@ public class CertListLoader
     	}
     	else
     	{
+    		if(checkInfo) certListInfo = new CertListInfo[loadPublicCertList(false)];
     		if(checkOption.yessignList == true)
     		{
     			StringBuffer caFolder = new StringBuffer(baseFolder);
