@@ -136,6 +136,7 @@ public class KCDSASignTool {
 		params.decode(dump);
 		setParams(params);
 		setPrivateKey(prvkey);
+		tbsData = null;
 
 	}
 
@@ -194,6 +195,7 @@ public class KCDSASignTool {
 		params.decode(dump);
 		setParams(params);
 		setPublicKey(pubkey);
+		tbsData = null;
 	}
 
 	public void setPublicKey(byte[] pubKey) {
