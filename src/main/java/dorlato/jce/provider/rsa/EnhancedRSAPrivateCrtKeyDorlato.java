@@ -4,6 +4,7 @@ import dorlato.asn1.entity.ASN1Integer;
 import dorlato.asn1.pkcs.pkcs1.RSAPrivateKey;
 import dorlato.util.ZeroizationForensic;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigInteger;
@@ -46,7 +47,7 @@ public class EnhancedRSAPrivateCrtKeyDorlato implements RSAPrivateCrtKey {
 	}
 	
 	/**
-	 * Reads as many bytes as available() reports in a single read, then parses them as a PKCS#1
+	 * Reads the stream to its end, then parses the bytes as a PKCS#1
 	 * RSAPrivateKey; an IOException is rethrown as a RuntimeException.
 	 */
 	public EnhancedRSAPrivateCrtKeyDorlato( InputStream input ) {
@@ -54,8 +55,12 @@ public class EnhancedRSAPrivateCrtKeyDorlato implements RSAPrivateCrtKey {
 		byte[] encoded;
 		
 		try {
-            encoded = new byte[ input.available() ];
-            input.read( encoded );
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            byte[] chunk = new byte[ 4096 ];
+            int count;
+            while ( ( count = input.read( chunk ) ) != -1 )
+                buffer.write( chunk, 0, count );
+            encoded = buffer.toByteArray();
 		} catch ( IOException e ) {
 			throw new RuntimeException( "pkcs1 private-key load failed : " + e.toString() );
 		}
