@@ -46,6 +46,7 @@ public class RSACipherPKCS1 extends CipherSpi {
     private BigInteger n, e, d;
     private BigInteger p, u, q;
     private byte[] temp;
+    private boolean updated;
 
     private static int BLOCK_SIZE;
 
@@ -143,7 +144,9 @@ public class RSACipherPKCS1 extends CipherSpi {
 
     protected byte[] engineUpdate(byte[] input, int inputOffset, int inputLen) {
         try {
-            return engineDoFinal(input, inputOffset, inputLen);
+            byte[] res = engineDoFinal(input, inputOffset, inputLen);
+            updated = true;
+            return res;
         } catch (Exception e) {
             throw new IllegalArgumentException("update failed : " + e);
         }
@@ -152,7 +155,9 @@ public class RSACipherPKCS1 extends CipherSpi {
     protected int engineUpdate(byte[] in, int inOffset, int inLen, byte[] out, int outOffset)
             throws ShortBufferException {
         try {
-            return engineDoFinal(in, inOffset, inLen, out, outOffset);
+            int len = engineDoFinal(in, inOffset, inLen, out, outOffset);
+            updated = true;
+            return len;
         } catch (Exception e) {
             throw new IllegalArgumentException("update failed : " + e);
         }
@@ -162,6 +167,11 @@ public class RSACipherPKCS1 extends CipherSpi {
         if (inLen < 0) {
             throw new IllegalArgumentException("inLen < 0");
         }
+        if (inLen == 0 && updated) {
+            updated = false;
+            return new byte[0];
+        }
+        updated = false;
 
         int inBlockSize = blockSize;
         int outBlockSize = blockSize;
@@ -247,5 +257,6 @@ public class RSACipherPKCS1 extends CipherSpi {
         blockSize = BigIntUtil.getMagnitude(n).length;
 
         temp = new byte[blockSize];
+        updated = false;
     }
 }
