@@ -130,6 +130,26 @@ public class CipherTest {
     }
 
     @Test
+    public void oaepDecryptsAfterAFailedDecryption() throws Exception {
+        KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
+        kpg.initialize(1024);
+        KeyPair a = kpg.generateKeyPair(), b = kpg.generateKeyPair();
+        Cipher enc = Cipher.getInstance("RSA-OAEP");
+        enc.init(Cipher.ENCRYPT_MODE, a.getPublic());
+        byte[] forA = enc.doFinal(MSG);
+        enc.init(Cipher.ENCRYPT_MODE, b.getPublic());
+        byte[] forB = enc.doFinal(MSG);
+        Cipher dec = Cipher.getInstance("RSA-OAEP");
+        dec.init(Cipher.DECRYPT_MODE, a.getPrivate());
+        try {
+            dec.doFinal(forB);
+            fail("decrypted with the wrong key");
+        } catch (Exception expected) {
+        }
+        assertArrayEquals(MSG, dec.doFinal(forA));
+    }
+
+    @Test
     public void blockBufferingPaddingAndLengthErrors() throws Exception {
         SecretKeySpec key = new SecretKeySpec(new byte[16], "SEED");
         IvParameterSpec iv = new IvParameterSpec(new byte[16]);

@@ -155,7 +155,7 @@ public class RSACipherPKCS1_OAEP_SHA1 extends CipherSpi {
     }
 
     protected void engineInit(int opmode, Key key, SecureRandom random) throws InvalidKeyException {
-        if (opmode == Cipher.ENCRYPT_MODE) {
+        if (opmode == Cipher.ENCRYPT_MODE || opmode == Cipher.WRAP_MODE) {
             try {
                 state = STATE_PUBLIC_ENCRYPT;
                 RSAPublicKey rsaPub = (RSAPublicKey) key;
@@ -164,7 +164,7 @@ public class RSACipherPKCS1_OAEP_SHA1 extends CipherSpi {
             } catch (Exception e) {
                 throw new InvalidKeyException("unsupported key format : " + key.getClass());
             }
-        } else if (opmode == Cipher.DECRYPT_MODE) {
+        } else if (opmode == Cipher.DECRYPT_MODE || opmode == Cipher.UNWRAP_MODE) {
             try {
                 state = STATE_PRIVATE_DECRYPT;
 
@@ -228,7 +228,9 @@ public class RSACipherPKCS1_OAEP_SHA1 extends CipherSpi {
             throw new IllegalArgumentException("message too long");
         }
 
-        System.arraycopy(input, inputOffset, buffer, bufferPtr, inputLen);
+        if (inputLen > 0) {
+            System.arraycopy(input, inputOffset, buffer, bufferPtr, inputLen);
+        }
         bufferPtr += inputLen;
         return null;
     }
@@ -242,12 +244,15 @@ public class RSACipherPKCS1_OAEP_SHA1 extends CipherSpi {
     protected byte[] engineDoFinal(byte[] input, int inputOffset, int inputLen) throws IllegalBlockSizeException, BadPaddingException {
         engineUpdate(input, inputOffset, inputLen);
         byte[] result;
-        if (state == STATE_PUBLIC_ENCRYPT) {
-            result = RSAES_OAEP_ENCRYPT();
-        } else {
-            result = RSAES_OAEP_DECRYPT();
+        try {
+            if (state == STATE_PUBLIC_ENCRYPT) {
+                result = RSAES_OAEP_ENCRYPT();
+            } else {
+                result = RSAES_OAEP_DECRYPT();
+            }
+        } finally {
+            initInternal(); // 초기화
         }
-        initInternal(); // 초기화
         return result;
     }
 
