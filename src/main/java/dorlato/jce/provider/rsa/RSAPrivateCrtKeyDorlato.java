@@ -3,6 +3,7 @@ package dorlato.jce.provider.rsa;
 import dorlato.asn1.entity.ASN1Integer;
 import dorlato.asn1.pkcs.pkcs1.RSAPrivateKey;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigInteger;
@@ -45,8 +46,12 @@ implements RSAPrivateCrtKey
     byte[] encoded;
 
     try {
-      encoded = new byte[input.available()];
-      input.read(encoded);
+      ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+      int b;
+      while ((b = input.read()) != -1) {
+        buffer.write(b);
+      }
+      encoded = buffer.toByteArray();
     } catch (IOException e) {
       throw new RuntimeException("pkcs1 private-key load failed : " + e.toString());
     }
