@@ -29,8 +29,13 @@ implements RSAPrivateKey
     byte[] encoded;
 
     try {
-      encoded = new byte[input.available()];
-      input.read(encoded);
+      ByteArrayOutputStream buf = new ByteArrayOutputStream();
+      byte[] chunk = new byte[4096];
+      int len;
+      while ((len = input.read(chunk)) != -1) {
+        buf.write(chunk, 0, len);
+      }
+      encoded = buf.toByteArray();
     } catch (IOException e) {
       throw new RuntimeException("pkcs1 private-key load failed : " + e.toString());
     }
