@@ -291,8 +291,9 @@ public class SSLTunnelSocketFactory extends SSLSocketFactory {
 
 		if (dev) Trace.logTrace ("SSLTunnelSocketFactory().doTunnelHandshake", "replyStr:" + replyStr);
 		
-		// 检查是否包括HTTP 200 连接建立消息
-		if (replyStr.toLowerCase().indexOf("200 connection established") == -1) {
+		// 检查HTTP状态码是否为200
+		String[] statusParts = replyStr.trim().split("\\s+");
+		if (statusParts.length < 2 || !"200".equals(statusParts[1])) {
 			throw new IOException("Unable to tunnel through " + tunnelHost
 					+ ":" + tunnelPort + ".  Proxy returns \"" + replyStr + "\"");
 		}
