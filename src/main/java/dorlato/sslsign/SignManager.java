@@ -53,13 +53,15 @@ public class SignManager {
 			int se_idx2;
 
 			se_idx1 = query.indexOf("se=");
-			se_idx2 = query.indexOf("&", se_idx1 + 3); // skip past "se="
-			if ( se_idx2 < 0 ) {
-				_qs1 = query.substring(se_idx1 + 3);
-			} else {
-				_qs1 = query.substring(se_idx1 + 3, se_idx2);
+			if ( se_idx1 != -1 ) {
+				se_idx2 = query.indexOf("&", se_idx1 + 3); // skip past "se="
+				if ( se_idx2 < 0 ) {
+					_qs1 = query.substring(se_idx1 + 3);
+				} else {
+					_qs1 = query.substring(se_idx1 + 3, se_idx2);
+				}
+				sslSessionId = Base64.decode(URLDecoder.decode(_qs1,"UTF-8"));
 			}
-			sslSessionId = Base64.decode(URLDecoder.decode(_qs1,"UTF-8"));
 
 			se_idx1 = query.indexOf("tbs=");
 			if ( se_idx1 != -1 ) {
