@@ -488,7 +488,8 @@ public class PBETool {
                 cbc_params.decode((byte[])encScheme.getparameters().getValue());
                 ctx.iv = (byte[])cbc_params.getValue();
             }
-        } else if(encAlg_oid.equals("1.2.410.200004.1.4")) {
+        } else if(encAlg_oid.equals("1.2.410.200004.1.4") &&
+                  ((byte[])encAlg.getparameters().getValue())[0]!=0x30) {
             ctx.ksign_pbes1 = true;
             
             ctx.encSchemeOID = encAlg_oid;

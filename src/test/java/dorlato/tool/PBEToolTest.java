@@ -41,7 +41,7 @@ public class PBEToolTest {
     @Test
     public void encryptThenDecryptUnderEachScheme() {
         PBETool pbe = new PBETool("pass1234");
-        for (String oid : new String[] { SEED_PBE, SEED_P12KDF, P12_3DES, P12_RC2 })
+        for (String oid : new String[] { SEED_PBE, "1.2.410.200004.1.4", SEED_P12KDF, P12_3DES, P12_RC2 })
             assertArrayEquals(oid, p8, pbe.decrypt(pbe.encrypt(p8, oid)));
         assertArrayEquals(p8, pbe.decrypt(pbe.engineEncrypt(true, "1.2.410.200004.1.4", p8, PBETool.PKCS8_PRIVATE_KEY_INFO)));
     }
