@@ -48,10 +48,11 @@ public class PKCS7Tool
 
     private static byte[] _rsaEncrypt (PublicKey pubkey, byte[] data) throws Exception
     {
-        byte[] pkcs1Input = PKCS1Form.generateFormated(128, data, (byte) 2, true);
+        int k = (((RSAPublicKey) pubkey).getModulus().bitLength() + 7) / 8;
+        byte[] pkcs1Input = PKCS1Form.generateFormated(k, data, (byte) 2, true);
         BigInteger bi = new BigInteger(1, pkcs1Input);
         byte[] res = RSAAlgorithm.rsaep(bi, ((RSAPublicKey) pubkey).getModulus(), ((RSAPublicKey) pubkey).getPublicExponent()).toByteArray();
-        if (res.length == 129 && res[0] == 0) {
+        if (res.length == k + 1 && res[0] == 0) {
             byte[] res2 = new byte[res.length-1];
             System.arraycopy(res, 1, res2, 0, res2.length);
             res = res2;

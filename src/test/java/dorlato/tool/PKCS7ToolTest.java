@@ -59,4 +59,16 @@ public class PKCS7ToolTest {
                 new org.bouncycastle.cert.X509CertificateHolder(ASN1TaggedObject.getInstance(sed.getObjectAt(4)).getBaseObject().toASN1Primitive().getEncoded())));
         assertEquals(1, ASN1Integer.getInstance(sed.getObjectAt(0)).intValueExact());
     }
+
+    @Test
+    public void aRecipientWithA2048BitKeyOpensTheSessionKey() throws Exception {
+        KeyPair signer = Pki.rsa(1024), rcpt = Pki.rsa(2048);
+        byte[] p7 = PKCS7Tool.signAndEnvelop(Pki.selfSigned(signer, "CN=signer,O=test", 13), signer.getPrivate(),
+                Pki.selfSigned(rcpt, "CN=rcpt,O=test", 14), "x".getBytes("UTF-8"));
+        ASN1Sequence sed = ASN1Sequence.getInstance(ContentInfo.getInstance(p7).getContent());
+        ASN1Sequence ri = ASN1Sequence.getInstance(ASN1Set.getInstance(sed.getObjectAt(1)).getObjectAt(0));
+        Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        rsa.init(Cipher.DECRYPT_MODE, rcpt.getPrivate());
+        assertEquals(16, rsa.doFinal(ASN1OctetString.getInstance(ri.getObjectAt(3)).getOctets()).length);
+    }
 }
