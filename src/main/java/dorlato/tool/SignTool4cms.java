@@ -252,7 +252,9 @@ public class SignTool4cms implements Cloneable {
   }
 
   public void addCertificate(Certificate cert) {
-    CertificateSet certificates = new CertificateSet("certs");
+    CertificateSet certificates = (CertificateSet) signedData.getcertificates();
+    if (certificates == null)
+      certificates = new CertificateSet("certs");
     certificates.addElement(cert);
     signedData.setcertificates(certificates);
   }
@@ -356,8 +358,10 @@ public class SignTool4cms implements Cloneable {
       else if (conf.mdScheme.equals("sha-1"))
         signature = _sign("sha1WithRSA", conf.prvkey, tbsData);
     } else if (conf.signatureScheme.equals("kcdsa1")) {
-      conf.kcdsa.update(tbsData);
-      signature = conf.kcdsa.sign();
+      synchronized (conf.kcdsa) {
+        conf.kcdsa.update(tbsData);
+        signature = conf.kcdsa.sign();
+      }
     }
 
     signerInfo.setsignature(new OctetString("signature",signature));
