@@ -69,6 +69,8 @@ public class BtwLogger
             }
             logWrite(msg);
         } catch (Exception e) {
+            System.err.println("<!> Con't rotate the log file: " + prePath + " (" + e + ")");
+            this.pw = new PrintWriter(System.err, true);
 			logWrite(msg);
         }
     }
