@@ -298,6 +298,7 @@ public class Cipher {
      */
     public byte[] wrap( Key key )
         throws IllegalBlockSizeException, InvalidKeyException{
+        ensureAccess(this);
         // Only the canonical names "SEED", "ARIA" and "RSA-OAEP" set by getInstance are accepted.
         if(!(algorithm.equals("SEED") || algorithm.equals("ARIA") || algorithm.equals("RSA-OAEP"))){
             throw new RuntimeException("not Supported... this Algorithm " +algorithm);
@@ -324,6 +325,7 @@ public class Cipher {
      */
     public Key unwrap( byte[] wrappedKey, String wrappedKeyAlgorithm, int wrappedKeyType )
         throws InvalidKeyException, NoSuchAlgorithmException{
+        ensureAccess(this);
         
         if(!(algorithm.equals("SEED") || algorithm.equals("ARIA") || algorithm.equals("RSA-OAEP"))){
             throw new RuntimeException("not Supported... this Algorithm " + algorithm);
