@@ -14,7 +14,7 @@ public class KeyPairGenerator {
 	/**
 	 * Bit length used by initialize() with no arguments.
 	 */
-	final int defalutKeySize = 1024;
+	final int defalutKeySize = 2048;
 
 	String algorithm = null;
 
@@ -59,7 +59,7 @@ public class KeyPairGenerator {
 	}
 
 	/**
-	 * 기본 키 크기(1024비트)와 DSA-RNG-SHA1 PRNG로 초기화한다.
+	 * 기본 키 크기(2048비트)와 DSA-RNG-SHA1 PRNG로 초기화한다.
 	 */
 	public void initialize() {
 		ensureAccess(this);
