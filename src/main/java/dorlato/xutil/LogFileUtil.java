@@ -82,7 +82,7 @@ public class LogFileUtil
 		}
 		if (destFile == null) destFile = new File(destDir, srcFileName);
 				
-		srcFile.renameTo(destFile);
+		boolean moved = srcFile.renameTo(destFile);
 
 		// The logger is called by reflection through info(Object), so any object with that method
 		// works. Lookup or call failures become a RuntimeException.
@@ -90,7 +90,7 @@ public class LogFileUtil
 		{
 			try
 			{
-				String msg = logHeader + "'" + srcFileName + "' moved : " + destFile.getPath();
+				String msg = logHeader + "'" + srcFileName + (moved ? "' moved : " : "' move failed : ") + destFile.getPath();
 				Class logClass = log.getClass();
 				Method logMethod = logClass.getMethod("info", new Class[]{ Object.class });
 				logMethod.invoke(log, new Object[]{ msg });
