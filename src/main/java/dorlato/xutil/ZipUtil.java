@@ -294,6 +294,7 @@ public class ZipUtil
 				continue;
 			}
 
+			if (!entryFile.getParentFile().exists()) entryFile.getParentFile().mkdirs();
 			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(entryFile));
 		
 			index = 0;
