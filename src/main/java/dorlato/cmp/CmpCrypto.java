@@ -89,7 +89,7 @@ public class CmpCrypto {
 		byte[] newMsg = null;
 		try {
 			dorlato.xcrypto.Cipher c = dorlato.xcrypto.Cipher.getInstance("RSA");
-			c.init(1, key);
+			c.init(dorlato.xcrypto.Cipher.ENCRYPT_MODE, key);
 			newMsg = c.doFinal(message);
 		}	catch (Exception ex) {
 			ex.printStackTrace();

@@ -605,19 +605,19 @@ public class PBETool {
                 cipher = Cipher.getInstance(cipherMode);
                 secretKey = new SecretKeySpec(K, "SEED");
                 ivParamSpec = new IvParameterSpec(IV);
-                cipher.init(1, secretKey, ivParamSpec);
+                cipher.init(Cipher.ENCRYPT_MODE, secretKey, ivParamSpec);
                 encryptedData = cipher.doFinal(tbeData);                
             } else if(cipherName.equals("TripleDES")) {
                 secretKey = new SecretKeySpec(K, "TripleDES");
                 ivParamSpec = new IvParameterSpec(IV);
                 cipher = Cipher.getInstance(cipherMode);
-                cipher.init(1, secretKey, ivParamSpec);
+                cipher.init(Cipher.ENCRYPT_MODE, secretKey, ivParamSpec);
                 encryptedData = cipher.doFinal(tbeData);                                
             } else if(cipherName.equals("RC2")) {
                 secretKey = new SecretKeySpec(K, "RC2");
                 rc2ParamSpec = new RC2ParameterSpec(K.length*8, IV);
                 cipher = Cipher.getInstance("RC2/CBC/PKCS5Padding");
-                cipher.init(1, secretKey, rc2ParamSpec);
+                cipher.init(Cipher.ENCRYPT_MODE, secretKey, rc2ParamSpec);
                 encryptedData = cipher.doFinal(tbeData);                                
             } 
             
@@ -698,21 +698,21 @@ public class PBETool {
                 cipher = Cipher.getInstance(cipherMode);
                 secretKey = new SecretKeySpec(K, "SEED");
                 ivParamSpec = new IvParameterSpec(IV);
-                cipher.init(2, secretKey, ivParamSpec);
+                cipher.init(Cipher.DECRYPT_MODE, secretKey, ivParamSpec);
                 _privKeyInfo = cipher.doFinal(encryptedData);
                 
             } else if(cipherName.equals("TripleDES")) {
             	secretKey = new SecretKeySpec(K, "TripleDES");
                 ivParamSpec = new IvParameterSpec(IV);
                 cipher = Cipher.getInstance(cipherMode);
-                cipher.init(2, secretKey, ivParamSpec);
+                cipher.init(Cipher.DECRYPT_MODE, secretKey, ivParamSpec);
                 _privKeyInfo = cipher.doFinal(encryptedData);
                                 
             } else if(cipherName.equals("RC2")) {
                 secretKey = new SecretKeySpec(K, "RC2");
                 rc2ParamSpec = new RC2ParameterSpec(K.length*8, IV);
                 cipher = Cipher.getInstance(cipherMode);
-                cipher.init(2, secretKey, rc2ParamSpec);
+                cipher.init(Cipher.DECRYPT_MODE, secretKey, rc2ParamSpec);
                 _privKeyInfo = cipher.doFinal(encryptedData);
                 
             } 

@@ -57,7 +57,7 @@ public class DSA_RNG_ARIA extends DSA_RNG {
 			
 			SecretKeySpec sk = new SecretKeySpec(K, "ARIA");
 			Cipher cipher = Cipher.getInstance("ARIA");
-			cipher.init(1, sk);
+			cipher.init(Cipher.ENCRYPT_MODE, sk);
 			int[] yi = bytesToInts(cipher.doFinal(A));
 			
 			y1[i] = yi[0];

@@ -56,7 +56,7 @@ public class DSA_RNG_SEED extends DSA_RNG {
 			
 			SecretKeySpec sk = new SecretKeySpec(K, "SEED");
 			Cipher cipher = Cipher.getInstance("SEED");
-			cipher.init(1, sk);
+			cipher.init(Cipher.ENCRYPT_MODE, sk);
 			int[] yi = bytesToInts(cipher.doFinal(A));
 			
 			y1[i] = yi[0];

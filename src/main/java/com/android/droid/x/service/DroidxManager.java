@@ -162,9 +162,9 @@ public class DroidxManager {
 
 		try {
 			InputStream myInput = getContext().getAssets().open(apkName);
-			// Mode 1 is the platform's MODE_WORLD_READABLE, which lets the package installer,
-			// running in another process, read the copied file.
-			OutputStream myOutput = getContext().openFileOutput(apkName, 1);
+			// MODE_WORLD_READABLE lets the package installer, running in another process, read
+			// the copied file.
+			OutputStream myOutput = getContext().openFileOutput(apkName, Context.MODE_WORLD_READABLE);
 			// 복사수행
 			byte[] buffer = new byte[1024];
 			int count;
