@@ -947,7 +947,6 @@ public class BranchMapActivity extends MapActivity {
 
 				// The result goes to the handler with the message, which stores it in brList on
 				// the UI thread.
-				result = new ArrayList<BranchInfoDTO>();
 				result = mapDataAction.getMapData(lat.toString(), lng
 						.toString(), searchType, searchRange);
 
