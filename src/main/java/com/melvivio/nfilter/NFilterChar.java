@@ -2527,8 +2527,8 @@ public class NFilterChar extends Activity implements KeyListener, NFilterConf {
 			switch (msg.what) {
 				case BACKSPACE_LONG_PRESS : {
 					// Reposts itself with no delay, so deletion repeats on every looper pass until
-					// ACTION_UP removes the pending message. Once the field is empty, remove()
-					// simply returns each time.
+					// ACTION_UP or ACTION_CANCEL removes the pending message. Once the field is
+					// empty, remove() simply returns each time.
 					remove();
 					mHandler.sendEmptyMessage(BACKSPACE_LONG_PRESS);
 					break;
