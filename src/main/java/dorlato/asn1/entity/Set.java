@@ -71,7 +71,7 @@ public class Set extends BaseASN1Object implements Comparator {
 
 	public Object getValue() {
 
-		return (Object) components;
+		return components;
 	}
 
 	public void addElement(ASN1Object element) {

@@ -59,7 +59,7 @@ public class SetOf extends BaseASN1Object implements Comparator {
 
 	public Object getValue() {
 
-		return (Object) components;
+		return components;
 	}
 
 	public void addElement(ASN1Object element) {
