@@ -4,7 +4,6 @@ import dorlato.asn1.entity.ASN1Integer;
 import dorlato.asn1.pkcs.pkcs1.RSAPrivateKey;
 import dorlato.util.ZeroizationForensic;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigInteger;
@@ -55,12 +54,7 @@ public class EnhancedRSAPrivateCrtKeyDorlato implements RSAPrivateCrtKey {
 		byte[] encoded;
 		
 		try {
-            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-            byte[] chunk = new byte[ 4096 ];
-            int count;
-            while ( ( count = input.read( chunk ) ) != -1 )
-                buffer.write( chunk, 0, count );
-            encoded = buffer.toByteArray();
+            encoded = input.readAllBytes();
 		} catch ( IOException e ) {
 			throw new RuntimeException( "pkcs1 private-key load failed : " + e.toString() );
 		}

@@ -6,7 +6,6 @@ import dorlato.asn1.pkcs.pkcs10.Attributes;
 import dorlato.asn1.pkcs.pkcs8.PrivateKeyInfo;
 import dorlato.asn1.x509.Attribute;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigInteger;
@@ -40,13 +39,7 @@ public final class PKCS8PrivateKeyDorlato implements RSAPrivateKey {
 		byte[] encoded;
 
 		try {
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            byte[] buf = new byte[ 4096 ];
-            int len;
-            while ( ( len = input.read( buf ) ) != -1 ) {
-                bos.write( buf, 0, len );
-            }
-            encoded = bos.toByteArray();
+            encoded = input.readAllBytes();
 		} catch ( IOException e ) {
 			throw new RuntimeException( "pkcs1 private-key load failed : " + e.toString() );
 		}

@@ -3,7 +3,6 @@ package dorlato.jce.provider.rsa;
 import dorlato.asn1.entity.ASN1Integer;
 import dorlato.asn1.pkcs.pkcs1.RSAPrivateKey;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigInteger;
@@ -46,12 +45,7 @@ implements RSAPrivateCrtKey
     byte[] encoded;
 
     try {
-      ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-      int b;
-      while ((b = input.read()) != -1) {
-        buffer.write(b);
-      }
-      encoded = buffer.toByteArray();
+      encoded = input.readAllBytes();
     } catch (IOException e) {
       throw new RuntimeException("pkcs1 private-key load failed : " + e.toString());
     }

@@ -29,13 +29,7 @@ implements RSAPrivateKey
     byte[] encoded;
 
     try {
-      ByteArrayOutputStream buf = new ByteArrayOutputStream();
-      byte[] chunk = new byte[4096];
-      int len;
-      while ((len = input.read(chunk)) != -1) {
-        buf.write(chunk, 0, len);
-      }
-      encoded = buf.toByteArray();
+      encoded = input.readAllBytes();
     } catch (IOException e) {
       throw new RuntimeException("pkcs1 private-key load failed : " + e.toString());
     }
