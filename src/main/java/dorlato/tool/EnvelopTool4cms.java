@@ -200,6 +200,7 @@ public class EnvelopTool4cms implements Cloneable {
     
     public void resetRecipientInfo() {
     	this.envelopedData.setrecipientInfos(null);
+    	this.rcptPubkeys.clear();
     }
     
     public void setContentType(String type) {
@@ -480,7 +481,7 @@ public class EnvelopTool4cms implements Cloneable {
     private static byte[] _open(String cipherName, PrivateKey prvkey, byte[] encKey) {
         if (!cipherName.equals("RSA/PKCS#1")) { throw new UnsupportedOperationException("invalid cipher : " + cipherName); }
         if (!(prvkey instanceof RSAPrivateKey)) {
-            throw new UnsupportedOperationException("invalid rsa private key : " + HexUtil.dumpString(prvkey.getEncoded()));
+            throw new UnsupportedOperationException("invalid rsa private key : " + prvkey.getAlgorithm());
         } else {
         	try {
         		BigInteger bi = new BigInteger(1, encKey);

@@ -70,6 +70,32 @@ public class EnvelopTool4cmsTest {
     }
 
     @Test
+    public void afterAResetTheNewRecipientOpens() throws Exception {
+        EnvelopTool4cms env = EnvelopTool4cms.getInstance("env-reset");
+        env.addRecipientInfo(certA.getEncoded());
+        env.envelop(DATA);
+        env.resetRecipientInfo();
+        env.addRecipientInfo(certC.getEncoded());
+        assertArrayEquals(DATA, open(env.envelop(DATA), certC, c));
+    }
+
+    /** A key of another algorithm is refused without its encoding in the message. */
+    @Test
+    public void aNonRsaOpenerKeyIsNotShownInTheError() throws Exception {
+        java.security.KeyPairGenerator g = java.security.KeyPairGenerator.getInstance("EC");
+        java.security.PrivateKey ec = g.generateKeyPair().getPrivate();
+        EnvelopTool4cms opener = EnvelopTool4cms.getInstance("opener-ec");
+        opener.setOpenerCert(certA.getEncoded());
+        opener.setOpenerKey_rsa(ec);
+        try {
+            opener.open(envelop(EnvelopTool4cms.SEED_CBC));
+            fail();
+        } catch (RuntimeException e) {
+            assertFalse(e.getMessage(), e.getMessage().contains(dorlato.util.HexUtil.dumpString(ec.getEncoded())));
+        }
+    }
+
+    @Test
     public void encrypt4BTThenDecrypt4BT() {
         byte[] key = new byte[24], iv8 = new byte[8], iv16 = new byte[16];
         for (int i = 0; i < key.length; i++) key[i] = (byte) (i * 13 + 1);
