@@ -642,7 +642,7 @@ public class CmpRequest {
 			AttributeType type1 = new AttributeType("");
 			type1.setValue(OID.id_regCtrl_oldCertID);
 
-			String theName = caCert.getIssuerDN();
+			String theName = userCert.getIssuerDN();
 			NameMakerPrn prn = new NameMakerPrn("");
 			prn.decode(theName);
 
@@ -846,7 +846,6 @@ public class CmpRequest {
 				response.getHeaderSenderNonce());
 		PKIBody body = makePKIBody();
 		byte[] temp = addProtection(header, body, authCode);
-		temp[temp.length - 31] = (byte) 0xb3;
 		os.write(addHeader(temp));
 		os.flush();
 		os.close();

@@ -76,7 +76,12 @@ public class CmpRequestTest {
 		assertArrayEquals(kp.getPublic().getEncoded(), cert.getPublicKey());
 		cert.verify(caCert().getPublicKey());
 		assertTrue(rep.verifyMessage(req));
+		java.io.ByteArrayOutputStream conf = new java.io.ByteArrayOutputStream();
+		java.lang.reflect.Field os = CmpRequest.class.getDeclaredField("os");
+		os.setAccessible(true);
+		os.set(req, conf);
 		req.sendConf(rep);
+		assertTrue(new String(conf.toByteArray(), "ISO-8859-1").contains(new String(rep.getHeaderSenderNonce(), "ISO-8859-1")));
 	}
 
 	@Test
@@ -111,6 +116,21 @@ public class CmpRequestTest {
 		assertArrayEquals(kp.getPublic().getEncoded(), rep.getCertificate().getPublicKey());
 		assertEquals(oldCert.getSubjectDN(), rep.getCertificate().getSubjectDN());
 		assertTrue(rep.verifyMessage(caCert));
+	}
+
+	@Test
+	public void kurWithoutVidInfo() throws Exception {
+		KeyPair old = newKey();
+		X509CertInfo oldCert = send(ir(old, SECRET)).getCertificate();
+		KeyPair kp = newKey();
+		CmpRequest kur = new CmpRequest(CMP.KUR);
+		kur.setSenderKID(REF);
+		kur.setUserCertificate(oldCert);
+		kur.setPrivateKey(old.getPrivate());
+		kur.setKeyPair(kp.getPrivate(), kp.getPublic());
+		CmpResponse rep = send(kur);
+		assertEquals(CMP.granted, rep.getPKIStatus());
+		assertArrayEquals(kp.getPublic().getEncoded(), rep.getCertificate().getPublicKey());
 	}
 
 	@Test
