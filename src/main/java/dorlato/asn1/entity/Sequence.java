@@ -142,20 +142,16 @@ public class Sequence extends BaseASN1Object {
         trace("Sequence." + getName() + ".decode: setting the value of " + testObj.getName() + "(" + testObj.getClass().getName() + ")\n");
         byte[] newEncodedData;
         int length = tempTag2.contentIndex - tempTag2.tagIndex + tempTag2.contentLength;
-        if (tempTag2.contentLength == 0) {
-          testObj = new Null("Null");
-        } else {
-          if (tempTag2.tagIndex < 0 || tempTag2.contentIndex < tempTag2.tagIndex
-              || tempTag2.contentLength < 0
-              || tempTag2.contentLength > encodedData.length - tempTag2.contentIndex) {
-            throw new IllegalArgumentException("Sequence." + getName() + ".decode: invalid content length");
-          }
-          newEncodedData = new byte[length];
-          System.arraycopy(encodedData, tempTag2.tagIndex, newEncodedData, 0, length);
-          testObj.decode(newEncodedData);
-          if (choiceBool) {
-            ((Choice) testObj2).setChosenObject(testObj);
-          }
+        if (tempTag2.tagIndex < 0 || tempTag2.contentIndex < tempTag2.tagIndex
+            || tempTag2.contentLength < 0
+            || tempTag2.contentLength > encodedData.length - tempTag2.contentIndex) {
+          throw new IllegalArgumentException("Sequence." + getName() + ".decode: invalid content length");
+        }
+        newEncodedData = new byte[length];
+        System.arraycopy(encodedData, tempTag2.tagIndex, newEncodedData, 0, length);
+        testObj.decode(newEncodedData);
+        if (choiceBool) {
+          ((Choice) testObj2).setChosenObject(testObj);
         }
         trace("Sequence." + getName() + ".decode: done: " + testObj.toString());
         break;

@@ -22,4 +22,14 @@ public class SequenceTest {
         assertEquals(BigInteger.valueOf(200), seq.getElement("Other").getValue());
         assertArrayEquals(der, seq.getEncoded());
     }
+
+    @Test
+    public void aZeroLengthComponentIsDecoded() {
+        Sequence seq = new Sequence("Sequence");
+        seq.addElement(new OctetString("empty", new byte[] { 9 }));
+        seq.addElement(new ASN1Integer("n"));
+        seq.decode(new byte[] { 0x30, 5, 4, 0, 2, 1, 5 });
+        assertArrayEquals(new byte[0], (byte[]) seq.getElement("empty").getValue());
+        assertEquals(BigInteger.valueOf(5), seq.getElement("n").getValue());
+    }
 }
