@@ -188,8 +188,9 @@ public class BitString
     int lowestSetBit = bi.getLowestSetBit();
     bi = bi.shiftRight( lowestSetBit);
 
-    // Pad on the right to a whole number of octets
-    int shiftLength = 8 - (con.length - (lowestSetBit  -1)) % 8;
+    // Pad on the right to a whole number of octets; with no bit set, no bits remain
+    int bitLength = lowestSetBit < 0 ? 0 : con.length - (lowestSetBit  -1);
+    int shiftLength = 8 - bitLength % 8;
     if (shiftLength == 8) shiftLength = 0;
     bi = bi.shiftLeft( shiftLength );
     byte [] result = bi.toByteArray();
@@ -198,6 +199,10 @@ public class BitString
         System.arraycopy(result, 1, temp, 0, temp.length);
         result = temp;
     }
+    // Put back the leading zero octets that toByteArray leaves out
+    byte [] padded = new byte[(bitLength + shiftLength) / 8];
+    System.arraycopy(result, 0, padded, padded.length - result.length, result.length);
+    result = padded;
     byte [] t = new byte[result.length+3];
     // T = 3, L = content length, V = pad bit count followed by the bits
     t[0] = 3;

@@ -191,7 +191,7 @@ public class Choice
 	 */
 	@Override
 	protected byte[] getContentEncoding() {
-	    if(((ASN1Object)currentChoice).getTagNumber() == 5)
+	    if(currentChoice instanceof Null && ((ASN1Object)currentChoice).getTagNumber() == 5)
 	      return ((Null)currentChoice).getEncoded();
 	    else
 	        return ((BaseASN1Object)currentChoice).getContentEncoding();

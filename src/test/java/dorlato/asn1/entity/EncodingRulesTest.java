@@ -47,6 +47,27 @@ public class EncodingRulesTest {
     }
 
     @Test
+    public void bitStringFromBooleansKeepsLeadingZeroOctets() {
+        boolean[] ninthOnly = new boolean[9];
+        ninthOnly[8] = true;
+        assertArrayEquals(new byte[] { 3, 3, 7, 0, (byte) 0x80 }, BitString.getBitStringByBooleanArray(ninthOnly));
+        assertArrayEquals(new byte[] { 3, 1, 0 }, BitString.getBitStringByBooleanArray(new boolean[3]));
+    }
+
+    @Test
+    public void aChoiceTaggedFiveThatIsNoNullIsEncoded() {
+        OctetString five = new OctetString("five", new byte[] { 1 });
+        five.setTaggingMethod(ASN1Object.IMPLICIT);
+        five.setTagClass(ASN1Object.CONTEXT);
+        five.setTagNumber(5);
+        Choice choice = new Choice("choice");
+        choice.addElement(new ASN1Integer("int"));
+        choice.addElement(five);
+        choice.setValue(five);
+        assertArrayEquals(new byte[] { 0x30, 1, 1 }, choice.getEncoded());
+    }
+
+    @Test
     public void bmpStringIsBigEndianUtf16() {
         byte[] der = { 0x1e, 4, (byte) 0xd5, 0x5c, 0x00, 0x41 };
         assertArrayEquals(der, new BMPString("s", "한A").getEncoded());
