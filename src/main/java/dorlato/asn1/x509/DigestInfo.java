@@ -27,7 +27,7 @@ public class DigestInfo extends  Sequence {
 	}
 
 	/**
-	 * Reassigns the field only. The object added in setUpElements stays in the element list.
+	 * Reassigns the field; getEncoded registers it in the element list again.
 	 */
 	public void setdigestAlgorithm(DigestAlgorithmIdentifier value) {
 		digestAlgorithm= value;
@@ -39,5 +39,11 @@ public class DigestInfo extends  Sequence {
 
 	public void setdigest(Digest value) {
 		digest= value;
+	}
+
+	public byte[] getEncoded() {
+		super.setUp();
+		setUpElements();
+		return super.getEncoded();
 	}
 }

@@ -173,4 +173,10 @@ public class KCDSAParameters extends Sequence {
 		this.validationParams = value;
 	}
 
+	public byte[] getEncoded() {
+		super.setUp();
+		setUpElements();
+		return super.getEncoded();
+	}
+
 }

@@ -1,7 +1,7 @@
 package dorlato.asn1.x509;
 
 import dorlato.asn1.entity.Sequence;
-import dorlato.asn1.entity.UTCTime;
+import dorlato.asn1.entity.GeneralizedTime;
 
 /**
 * <PRE>id-ce-privateKeyUsagePeriod OBJECT IDENTIFIER ::=  { id-ce 16 }
@@ -12,8 +12,8 @@ PrivateKeyUsagePeriod ::= SEQUENCE {
 */
 public class PrivateKeyUsagePeriod extends Sequence
 {
-    private UTCTime  notBefore = new  UTCTime ( "notBefore");
-    private  UTCTime  notAfter = new  UTCTime ( "notAfter");
+    private GeneralizedTime  notBefore = new  GeneralizedTime ( "notBefore");
+    private  GeneralizedTime  notAfter = new  GeneralizedTime ( "notAfter");
     public PrivateKeyUsagePeriod( String  name)
     {
         super(name);
@@ -38,24 +38,24 @@ public class PrivateKeyUsagePeriod extends Sequence
          notAfter.setTagNumber( 1);
     }
 
-    public UTCTime  getnotBefore()
+    public GeneralizedTime  getnotBefore()
     {
         return  notBefore;
     }
 
     
-public void  setnotBefore( UTCTime  value)
+public void  setnotBefore( GeneralizedTime  value)
     {
         this. notBefore = value;
     }
 
-    public UTCTime  getnotAfter()
+    public GeneralizedTime  getnotAfter()
     {
         return  notAfter;
     }
 
     
-public void  setnotAfter( UTCTime  value)
+public void  setnotAfter( GeneralizedTime  value)
     {
         this. notAfter = value;
     }

@@ -158,4 +158,11 @@ public void  setcoefficient( ASN1Integer  value)
         this. coefficient = value;
     }
 
+    public byte [] getEncoded()
+    {
+        super.setUp();
+        setUpElements();
+        return super.getEncoded();
+    }
+
 }

@@ -52,4 +52,11 @@ public void  setpublicExponent( ASN1Integer  value)
         this. publicExponent = value;
     }
 
+    public byte [] getEncoded()
+    {
+        super.setUp();
+        setUpElements();
+        return super.getEncoded();
+    }
+
 }

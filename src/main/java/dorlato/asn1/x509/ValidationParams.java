@@ -18,8 +18,7 @@ public class ValidationParams extends Sequence {
      */
     public ValidationParams(String name) {
         super(name);
-        // This is the only place the elements are registered. The class has no getEncoded override
-        // that registers them again.
+        // getEncoded registers the elements again, so the objects given to the setters are encoded.
         setUpElements();
     }
 
@@ -66,5 +65,11 @@ public class ValidationParams extends Sequence {
      */
     public void setcount(ASN1Integer value) {
         count = value;
+    }
+
+    public byte[] getEncoded() {
+        super.setUp();
+        setUpElements();
+        return super.getEncoded();
     }
 }

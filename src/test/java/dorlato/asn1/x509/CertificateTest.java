@@ -10,7 +10,13 @@ import java.util.Vector;
 
 import javax.security.auth.x500.X500Principal;
 
+import dorlato.asn1.entity.ASN1Integer;
+import dorlato.asn1.entity.OctetString;
 import dorlato.asn1.pkcs.pkcs10.CertificationRequest;
+
+import org.bouncycastle.asn1.DERGeneralizedTime;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.DERTaggedObject;
 
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x509.BasicConstraints;
@@ -127,5 +133,64 @@ public class CertificateTest {
         assertEquals("CN=Test User,O=Test Bank,C=KR",
                 new X500Principal(csr.getcertificationRequestInfo().getsubject().getEncoded()).getName());
         assertArrayEquals(csrDer, csr.getEncoded());
+    }
+
+    @Test
+    public void readsAPrivateKeyUsagePeriodInGeneralizedTime() throws Exception {
+        Date from = new Date(1767323045000L), to = new Date(1798859045000L);
+        byte[] der = new DERSequence(new org.bouncycastle.asn1.ASN1Encodable[] {
+                new DERTaggedObject(false, 0, new DERGeneralizedTime(from)),
+                new DERTaggedObject(false, 1, new DERGeneralizedTime(to)) }).getEncoded();
+        PrivateKeyUsagePeriod period = new PrivateKeyUsagePeriod("period");
+        period.decode(der);
+        assertEquals(from, period.getnotBefore().getValue());
+        assertEquals(to, period.getnotAfter().getValue());
+        assertArrayEquals(der, period.getEncoded());
+    }
+
+    /** Objects given to the setters are the ones encoded. */
+    @Test
+    public void settersReplaceWhatIsEncoded() {
+        RSAPublicKey pub = new RSAPublicKey("pub");
+        pub.setmodulus(new ASN1Integer("n", BigInteger.valueOf(3233)));
+        pub.setpublicExponent(new ASN1Integer("e", BigInteger.valueOf(17)));
+        assertArrayEquals(new byte[] { 0x30, 7, 2, 2, 0x0c, (byte) 0xa1, 2, 1, 17 }, pub.getEncoded());
+
+        RSAPrivateKey prv = new RSAPrivateKey("prv");
+        prv.setversion(new Version("v"));
+        prv.getversion().setValue(BigInteger.ZERO);
+        int[] values = { 3233, 17, 2753, 61, 53, 53, 49, 38 };
+        prv.setmodulus(new ASN1Integer("n", BigInteger.valueOf(values[0])));
+        prv.setpublicExponent(new ASN1Integer("e", BigInteger.valueOf(values[1])));
+        prv.setprivateExponent(new ASN1Integer("d", BigInteger.valueOf(values[2])));
+        prv.setprime1(new ASN1Integer("p", BigInteger.valueOf(values[3])));
+        prv.setprime2(new ASN1Integer("q", BigInteger.valueOf(values[4])));
+        prv.setexponent1(new ASN1Integer("dp", BigInteger.valueOf(values[5])));
+        prv.setexponent2(new ASN1Integer("dq", BigInteger.valueOf(values[6])));
+        prv.setcoefficient(new ASN1Integer("c", BigInteger.valueOf(values[7])));
+        RSAPrivateKey prvBack = new RSAPrivateKey("back");
+        prvBack.decode(prv.getEncoded());
+        assertEquals(BigInteger.valueOf(2753), prvBack.getprivateExponent().getValue());
+        assertEquals(BigInteger.valueOf(38), prvBack.getcoefficient().getValue());
+
+        ValidationParams vp = new ValidationParams("vp");
+        vp.setseed(new OctetString("seed", new byte[] { 7 }));
+        vp.setcount(new ASN1Integer("count", BigInteger.valueOf(5)));
+        KCDSAParameters params = new KCDSAParameters("params");
+        params.setp(new ASN1Integer("p", BigInteger.valueOf(23)));
+        params.setq(new ASN1Integer("q", BigInteger.valueOf(11)));
+        params.setg(new ASN1Integer("g", BigInteger.valueOf(4)));
+        params.setvalidationParams(vp);
+        assertArrayEquals(new byte[] { 0x30, 17, 2, 1, 23, 2, 1, 11, 2, 1, 4, 0x30, 6, 4, 1, 7, 2, 1, 5 },
+                params.getEncoded());
+
+        DigestInfo di = new DigestInfo("di");
+        DigestAlgorithmIdentifier alg = new DigestAlgorithmIdentifier("alg");
+        alg.getalgorithm().setValue("1.3.14.3.2.26");
+        di.setdigestAlgorithm(alg);
+        Digest digest = new Digest("digest");
+        digest.setValue(new byte[] { 1, 2 });
+        di.setdigest(digest);
+        assertArrayEquals(new byte[] { 0x30, 13, 0x30, 7, 6, 5, 0x2b, 14, 3, 2, 26, 4, 2, 1, 2 }, di.getEncoded());
     }
 }
