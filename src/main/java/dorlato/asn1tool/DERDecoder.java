@@ -152,6 +152,8 @@ public class DERDecoder extends ByteArrayInputStream
     {
     	// reads the ASN.1 value
     	int length = readHeader();
+    	if (length < 0 || length > available())
+    		throw new EOFException("illegal eof reached");
         byte[] result = new byte[length];
         int i = 0;
 
