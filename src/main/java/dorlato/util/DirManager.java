@@ -23,10 +23,12 @@ public class DirManager {
         FileWriter fw = new FileWriter(output);
 
         File root = new File(rootDir);
-        // listFiles returns null for a path that is not a directory, so rootDir and each of its
-        // entries must be directories.
+        // listFiles returns null for a path that is not a directory, so rootDir must be one; its
+        // other entries are skipped.
         File[] dirs = root.listFiles();
         for (int i = 0; i < dirs.length; i++) {
+            if (!dirs[i].isDirectory())
+                continue;
             String tmpName = dirs[i].getName();
             System.err.print(" Read dir: " + tmpName);
             fw.write("F:" + dirs[i].getName());

@@ -21,6 +21,7 @@ public class DirManagerTest {
         ca.mkdir();
         for (String n : new String[] { "EC_a.der", "IC_b.der", "RC_c.der", "CRL_d.crl", "CTL_e.ctl", "other.txt" })
             new File(ca, n).createNewFile();
+        new File(root, "readme.txt").createNewFile();
         File out = new File(tmp.getRoot(), "list.txt");
 
         DirManager.main(new String[] { root.getPath(), out.getPath() });
