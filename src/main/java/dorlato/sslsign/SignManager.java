@@ -93,7 +93,6 @@ public class SignManager {
 		SSLSocketFactory sslsocketfactory = (SSLSocketFactory)sslContext.getSocketFactory();
 
 		String[] suites = {
-				"TLS_RSA_WITH_DES_CBC_SHA",
 				"TLS_RSA_WITH_3DES_EDE_CBC_SHA",
 				"TLS_RSA_WITH_AES_128_CBC_SHA",
 				"TLS_RSA_WITH_AES_256_CBC_SHA"
