@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.dalridex.ebk.channel.android.app.SelectConnectURL;
 import com.dalridex.ebk.channel.android.app.SubMenuList;
 import com.dalridex.ebk.channel.android.app.WebPageView;
 import com.dalridex.ebk.channel.android.app.adapter.CoverFlowV2;
+import com.dalridex.ebk.channel.android.app.utils.AppUtils;
 import com.dalridex.ebk.channel.android.hananbank.R;
 
 import org.junit.After;
@@ -65,6 +67,9 @@ public class PBKMainWorkTest {
 		assertEquals("●○", ((TextView) main.findViewById(R.id.selectedPagePoint)).getText().toString());
 		page2.performItemClick(page2.getAdapter().getView(0, null, page2), 0, 0);
 		assertEquals("/deposit/msdps001_00.do", opened(main, WebPageView.class, ".ServiceUrl"));
+		View recycled = page2.getAdapter().getView(1, page2.getAdapter().getView(0, null, page2), page2);
+		assertEquals(AppUtils.getMainMenuList(main).get(13).getMainMenu().getTitle(),
+				((TextView) recycled.findViewById(R.id.grideview_cell_text)).getText().toString());
 
 		CoverFlowV2 cover = (CoverFlowV2) main.findViewById(R.id.cf_Main);
 		assertEquals(14, cover.getAdapter().getCount());

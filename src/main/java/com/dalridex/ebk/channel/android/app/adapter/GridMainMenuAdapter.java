@@ -90,24 +90,23 @@ public class GridMainMenuAdapter extends BaseAdapter {
 			// The context must be an Activity; any other Context fails this cast.
 			LayoutInflater li = ((Activity)this.context).getLayoutInflater();
 			v = li.inflate(RUtils.getR("R.layout.com_in_grid_cell") , null);
-			
-			//GET MENU IMAGE FROM FILES DIR
-			ImageView iv = (ImageView)v.findViewById(RUtils.getR("R.id.grideview_cell_icon"));
-			String strImgFilePath = this.menuList.getMainMenuList().get(position).getMainMenu().getImgURL();
-			// The name keeps its leading "/", so only the last URL segment is looked up in the
-			// files dir. An image URL with no "/" makes lastIndexOf return -1, and substring then
-			// throws.
-			String strImgFileName = strImgFilePath.substring(strImgFilePath.lastIndexOf("/"), strImgFilePath.length());
-			iv.setImageBitmap(BitmapFactory.decodeFile(this.context.getFilesDir().getPath()+"/"+strImgFileName));
-		    
-			//GET MENU TITLE
-			String strTitle = this.menuList.getMainMenuList().get(position).getMainMenu().getTitle();
-			TextView tv = (TextView)v.findViewById(RUtils.getR("R.id.grideview_cell_text"));
-			tv.setText(strTitle);
 		}else{
-			// A recycled cell is returned as it is; it is filled only when first inflated.
 			v = convertView;
 		}
+		
+		//GET MENU IMAGE FROM FILES DIR
+		ImageView iv = (ImageView)v.findViewById(RUtils.getR("R.id.grideview_cell_icon"));
+		String strImgFilePath = this.menuList.getMainMenuList().get(position).getMainMenu().getImgURL();
+		// The name keeps its leading "/", so only the last URL segment is looked up in the
+		// files dir. An image URL with no "/" makes lastIndexOf return -1, and substring then
+		// throws.
+		String strImgFileName = strImgFilePath.substring(strImgFilePath.lastIndexOf("/"), strImgFilePath.length());
+		iv.setImageBitmap(BitmapFactory.decodeFile(this.context.getFilesDir().getPath()+"/"+strImgFileName));
+		    
+		//GET MENU TITLE
+		String strTitle = this.menuList.getMainMenuList().get(position).getMainMenu().getTitle();
+		TextView tv = (TextView)v.findViewById(RUtils.getR("R.id.grideview_cell_text"));
+		tv.setText(strTitle);
 		
 		return v;
 	}

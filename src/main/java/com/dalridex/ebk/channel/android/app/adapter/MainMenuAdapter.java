@@ -61,23 +61,22 @@ public class MainMenuAdapter extends BaseAdapter {
 			// The context must be an Activity, or this cast fails.
 			LayoutInflater li = ((Activity)this.context).getLayoutInflater();
 			v = li.inflate(RUtils.getR("R.layout.com_in_grid_cell") , null);
-			
-			//GET MENU IMAGE FROM FILES DIR
-			ImageView iv = (ImageView)v.findViewById(RUtils.getR("R.id.grideview_cell_icon"));
-			String strImgFilePath = this.menuList.getMainMenuList().get(position).getMainMenu().getImgURL();
-			// lastIndexOf keeps the "/" in the name, so "a/b/icon.png" gives "/icon.png". A URL
-			// without "/" makes substring(-1) throw.
-			String strImgFileName = strImgFilePath.substring(strImgFilePath.lastIndexOf("/"), strImgFilePath.length());
-			iv.setImageBitmap(BitmapFactory.decodeFile(this.context.getFilesDir().getPath()+"/"+strImgFileName));
-			
-			//GET MENU TITLE
-			String strTitle = this.menuList.getMainMenuList().get(position).getMainMenu().getTitle();
-			TextView tv = (TextView)v.findViewById(RUtils.getR("R.id.grideview_cell_text"));
-			tv.setText(strTitle);
 		}else{
-			// A recycled row is returned unchanged; it is filled only when inflated.
 			v = convertView;
 		}
+		
+		//GET MENU IMAGE FROM FILES DIR
+		ImageView iv = (ImageView)v.findViewById(RUtils.getR("R.id.grideview_cell_icon"));
+		String strImgFilePath = this.menuList.getMainMenuList().get(position).getMainMenu().getImgURL();
+		// lastIndexOf keeps the "/" in the name, so "a/b/icon.png" gives "/icon.png". A URL
+		// without "/" makes substring(-1) throw.
+		String strImgFileName = strImgFilePath.substring(strImgFilePath.lastIndexOf("/"), strImgFilePath.length());
+		iv.setImageBitmap(BitmapFactory.decodeFile(this.context.getFilesDir().getPath()+"/"+strImgFileName));
+		
+		//GET MENU TITLE
+		String strTitle = this.menuList.getMainMenuList().get(position).getMainMenu().getTitle();
+		TextView tv = (TextView)v.findViewById(RUtils.getR("R.id.grideview_cell_text"));
+		tv.setText(strTitle);
 		
 		return v;
 	}
