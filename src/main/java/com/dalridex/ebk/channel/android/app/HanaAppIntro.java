@@ -325,7 +325,14 @@ public class HanaAppIntro extends HanaBaseActivity
                         return;
                     }
 
-                    int versionCheckResult = appVersionCheck(strHostURL);
+                    // the check reads the server, which the main thread may not do; it waits here for the answer
+                    final int[] appVersionCheckResult = { 1 };
+                    Thread appVersionCheckThread = new Thread(new Runnable() {
+                        public void run() { appVersionCheckResult[0] = appVersionCheck(strHostURL); }
+                    });
+                    appVersionCheckThread.start();
+                    try { appVersionCheckThread.join(); } catch (InterruptedException ie) { ; }
+                    int versionCheckResult = appVersionCheckResult[0];
                     int pushVersionCheckResult = pushAppVersionCheck();
 
                     if(LOG.isDebug()) LOG.debug("app version check result : " + versionCheckResult);
@@ -1147,6 +1154,9 @@ public class HanaAppIntro extends HanaBaseActivity
 		} catch (IOException ex) {
 			if(LOG.isDebug()) LOG.debug("HttpURLConnection Fail["+ex.toString()+"] return 1");
 			verCheckResult = 1;
+		} catch (NumberFormatException nfe) {
+			if(LOG.isDebug()) LOG.debug("Version Format fault["+nfe.toString()+"] return 1");
+			verCheckResult = 1;
 		}
 
 		return verCheckResult;
@@ -1170,7 +1180,7 @@ public class HanaAppIntro extends HanaBaseActivity
 		if(pushVersion == null || pushServerVersionFromServer == null || pushMinVersionFromServer == null){
 			if(LOG.isDebug()) LOG.debug("PUSH APP VERSION CHECK : GET DATA ERROR (null)");
 			verCheckResult = 1;
-		}else{
+		}else try{
 			float thisPushVer = Float.parseFloat(pushVersion);
 			float serverPushVer = Float.parseFloat(pushServerVersionFromServer);
 			float minPushVer = Float.parseFloat(pushMinVersionFromServer);
@@ -1194,6 +1204,9 @@ public class HanaAppIntro extends HanaBaseActivity
 			}
 			if(LOG.isDebug()) LOG.debug("push Application version check result! : thisPushVer = " + thisPushVer + ", serverPushVer = " + serverPushVer + ", minPushVer = " + minPushVer + ", RETURN RESULT = " + verCheckResult);
 
+		}catch(NumberFormatException nfe){
+			if(LOG.isDebug()) LOG.debug("Push Version Format fault["+nfe.toString()+"] return 1");
+			verCheckResult = 1;
 		}
 
 		return verCheckResult;

@@ -123,6 +123,14 @@ public class HanaAppIntroTest {
 	}
 
 	@Test
+	public void versionsWithTwoDotsLetTheAppGoOn() throws Exception {
+		serverVersions("1.0.1", "1.0", "1.0.1");
+		HanaAppIntro intro = introToHost();
+		AppRun.waitFinished(intro);
+		assertEquals(Activity.RESULT_OK, shadowOf(intro).getResultCode());
+	}
+
+	@Test
 	public void requiredVersionEndsTheAppOrOpensTheDownloadPage() throws Exception {
 		serverVersions("1.2", "1.1", "1.0");
 		HanaAppIntro intro = introToHost();
