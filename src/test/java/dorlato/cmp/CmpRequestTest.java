@@ -55,6 +55,16 @@ public class CmpRequestTest {
 		return req;
 	}
 
+	/** A KUR for a new key pair, signed by the old certificate's key. */
+	static CmpRequest kur(KeyPair old, X509CertInfo oldCert, KeyPair kp) {
+		CmpRequest kur = new CmpRequest(CMP.KUR);
+		kur.setSenderKID(REF);
+		kur.setUserCertificate(oldCert);
+		kur.setPrivateKey(old.getPrivate());
+		kur.setKeyPair(kp.getPrivate(), kp.getPublic());
+		return kur;
+	}
+
 	static X509CertInfo caCert() throws Exception {
 		CmpRequest req = new CmpRequest(CMP.GENM);
 		req.addGenmInfo(OID.id_it_CAProtEncCert, null);
@@ -104,12 +114,8 @@ public class CmpRequestTest {
 		X509CertInfo oldCert = send(req).getCertificate();
 
 		KeyPair kp = newKey();
-		CmpRequest kur = new CmpRequest(CMP.KUR);
+		CmpRequest kur = kur(old, oldCert, kp);
 		kur.setVIDInfo(caCert, "8001011234567", new byte[20]);
-		kur.setSenderKID(REF);
-		kur.setUserCertificate(oldCert);
-		kur.setPrivateKey(old.getPrivate());
-		kur.setKeyPair(kp.getPrivate(), kp.getPublic());
 		CmpResponse rep = send(kur);
 		assertEquals(CMP.KUP, rep.getPKIBodyType());
 		assertEquals(CMP.granted, rep.getPKIStatus());
@@ -123,12 +129,7 @@ public class CmpRequestTest {
 		KeyPair old = newKey();
 		X509CertInfo oldCert = send(ir(old, SECRET)).getCertificate();
 		KeyPair kp = newKey();
-		CmpRequest kur = new CmpRequest(CMP.KUR);
-		kur.setSenderKID(REF);
-		kur.setUserCertificate(oldCert);
-		kur.setPrivateKey(old.getPrivate());
-		kur.setKeyPair(kp.getPrivate(), kp.getPublic());
-		CmpResponse rep = send(kur);
+		CmpResponse rep = send(kur(old, oldCert, kp));
 		assertEquals(CMP.granted, rep.getPKIStatus());
 		assertArrayEquals(kp.getPublic().getEncoded(), rep.getCertificate().getPublicKey());
 	}
