@@ -51,7 +51,7 @@ public class SequenceOf extends BaseASN1Object {
 
   public void addElement(ASN1Object o) {
     Class x = o.getClass();
-    if (x.equals(componentType))
+    if (componentType == null || x.equals(componentType))
       components.addElement(o);
   }
 
@@ -90,7 +90,8 @@ public class SequenceOf extends BaseASN1Object {
       TagInfo tempTag2 = getTagInfo(encodedData, y);
       trace("SequenceOf." + getName() + ".decode: decoding component specified by:\n" + tempTag2.toString());
       try {
-        ASN1Object newComponent = (ASN1Object) componentType.newInstance();
+        // without a component type each component is kept as its encoding
+        ASN1Object newComponent = componentType == null ? new Any() : (ASN1Object) componentType.newInstance();
         newComponent.setName(getName() + "." + x++);
         trace("SequenceOf." + getName() + ".decode: added component " + newComponent.getName());
         addElement(newComponent);
@@ -105,8 +106,7 @@ public class SequenceOf extends BaseASN1Object {
         newComponent.decode(newEncodedData);
         trace("SequenceOf." + getName() + ".decode: done: " + newComponent.toString());
       } catch (Exception e) {
-        e.printStackTrace();
-        return;
+        throw new IllegalArgumentException("SequenceOf." + getName() + ".decode: a component cannot be decoded", e);
       }
       y = tempTag2.contentIndex + tempTag2.contentLength;
     }

@@ -114,8 +114,9 @@ public class SetOf extends BaseASN1Object implements Comparator {
 
 			try {
 
-				ASN1Object newComponent = (ASN1Object) componentType
-						.newInstance();
+				// without a component type each component is kept as its encoding
+				ASN1Object newComponent = componentType == null ? new Any()
+						: (ASN1Object) componentType.newInstance();
 
 				newComponent.setName(this.getName() + "." + startAtIdx++);
 
@@ -137,9 +138,8 @@ public class SetOf extends BaseASN1Object implements Comparator {
 
 			} catch (Exception e) {
 
-				e.printStackTrace();
-
-				return;
+				throw new IllegalArgumentException("SetOf." + this.getName()
+						+ ".decode: a component cannot be decoded", e);
 			}
 
 			idx = tag.contentIndex + tag.contentLength;

@@ -3,6 +3,7 @@ package dorlato.asn1.entity;
 import static org.junit.Assert.*;
 
 import java.math.BigInteger;
+import java.util.Vector;
 
 import org.junit.Test;
 
@@ -31,5 +32,36 @@ public class SequenceTest {
         seq.decode(new byte[] { 0x30, 5, 4, 0, 2, 1, 5 });
         assertArrayEquals(new byte[0], (byte[]) seq.getElement("empty").getValue());
         assertEquals(BigInteger.valueOf(5), seq.getElement("n").getValue());
+    }
+
+    /** A SEQUENCE OF or SET OF made with no component type, as PKIMessage's extraCerts, keeps each component. */
+    @Test
+    public void collectionsWithoutAComponentTypeKeepTheirComponents() {
+        byte[] der = { 0x30, 6, 2, 1, 9, 2, 1, 4 };
+        SequenceOf sequenceOf = new SequenceOf("extraCerts");
+        sequenceOf.decode(der.clone());
+        assertEquals(2, ((Vector) sequenceOf.getValue()).size());
+        assertArrayEquals(der, sequenceOf.getEncoded());
+        der[0] = 0x31;
+        SetOf setOf = new SetOf("crls");
+        setOf.decode(der.clone());
+        assertEquals(2, ((Vector) setOf.getValue()).size());
+    }
+
+    @Test
+    public void aComponentThatCannotBeDecodedIsReported() {
+        // the second INTEGER claims five content bytes and has one
+        byte[] truncated = { 0x30, 6, 2, 1, 9, 2, 5, 4 };
+        try {
+            new SequenceOf("s", ASN1Integer.class).decode(truncated.clone());
+            fail("a truncated SEQUENCE OF must not decode");
+        } catch (IllegalArgumentException expected) {
+        }
+        truncated[0] = 0x31;
+        try {
+            new SetOf("s", ASN1Integer.class).decode(truncated);
+            fail("a truncated SET OF must not decode");
+        } catch (IllegalArgumentException expected) {
+        }
     }
 }
