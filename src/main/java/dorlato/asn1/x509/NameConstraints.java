@@ -61,8 +61,7 @@ public class NameConstraints extends Sequence {
 	}
 
 	public void setpermittedSubtrees(GeneralSubtrees permittedSubtrees) {
-		// This only swaps the field. setUpElements is not run again, so the new object is not
-		// marked optional or tagged. The same applies to setexcludedSubtrees.
+		// getEncoded runs setUpElements again, so the new object is marked optional and tagged.
 		this.permittedSubtrees = permittedSubtrees;
 	}
 
@@ -72,6 +71,12 @@ public class NameConstraints extends Sequence {
 
 	public void setexcludedSubtrees(GeneralSubtrees excludedSubtrees) {
 		this.excludedSubtrees = excludedSubtrees;
+	}
+
+	public byte[] getEncoded() {
+		super.setUp();
+		setUpElements();
+		return super.getEncoded();
 	}
 
 }

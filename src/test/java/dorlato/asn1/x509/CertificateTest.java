@@ -11,8 +11,10 @@ import java.util.Vector;
 import javax.security.auth.x500.X500Principal;
 
 import dorlato.asn1.entity.ASN1Integer;
+import dorlato.asn1.entity.IA5String;
 import dorlato.asn1.entity.OctetString;
 import dorlato.asn1.pkcs.pkcs10.CertificationRequest;
+import dorlato.sslsign.X509CertInfo;
 
 import org.bouncycastle.asn1.DERGeneralizedTime;
 import org.bouncycastle.asn1.DERSequence;
@@ -86,6 +88,18 @@ public class CertificateTest {
     }
 
     @Test
+    public void readsACertificateValidInto2050() throws Exception {
+        // from 2050 on the time is a GeneralizedTime
+        long now = System.currentTimeMillis() / 1000 * 1000;
+        Date notAfter = new Date(2556144000000L);
+        X509CertInfo info = new X509CertInfo(new JcaX509v1CertificateBuilder(new X500Name("C=KR,O=Test Bank,CN=Test CA"),
+                BigInteger.valueOf(4713), new Date(now), notAfter, new X500Name("C=KR,O=Test Bank,CN=Test User"),
+                ca.getPublic()).build(signer).getEncoded());
+        assertEquals(notAfter, info.getNotAfter());
+        assertEquals(0, info.checkValidity());
+    }
+
+    @Test
     public void buildsADistinguishedNameAndReadsItBack() {
         NameMaker maker = new NameMaker("subject");
         maker.decode("CN=홍길동,OU=personal,O=Test Bank,C=KR");
@@ -150,7 +164,7 @@ public class CertificateTest {
 
     /** Objects given to the setters are the ones encoded. */
     @Test
-    public void settersReplaceWhatIsEncoded() {
+    public void settersReplaceWhatIsEncoded() throws Exception {
         RSAPublicKey pub = new RSAPublicKey("pub");
         pub.setmodulus(new ASN1Integer("n", BigInteger.valueOf(3233)));
         pub.setpublicExponent(new ASN1Integer("e", BigInteger.valueOf(17)));
@@ -192,5 +206,20 @@ public class CertificateTest {
         digest.setValue(new byte[] { 1, 2 });
         di.setdigest(digest);
         assertArrayEquals(new byte[] { 0x30, 13, 0x30, 7, 6, 5, 0x2b, 14, 3, 2, 26, 4, 2, 1, 2 }, di.getEncoded());
+
+        GeneralSubtree subtree = new GeneralSubtree("subtree");
+        GeneralName base = subtree.getbase();
+        base.setChosenObject(new IA5String("", "example.com"));
+        base.setTaggingMethod(1);
+        base.setTagClass((byte) -128);
+        base.setConstructed(false);
+        base.setTagNumber(1);
+        GeneralSubtrees permitted = new GeneralSubtrees("permitted");
+        permitted.addElement(subtree);
+        NameConstraints constraints = new NameConstraints("constraints");
+        constraints.setpermittedSubtrees(permitted);
+        assertArrayEquals(new org.bouncycastle.asn1.x509.NameConstraints(new org.bouncycastle.asn1.x509.GeneralSubtree[] {
+                new org.bouncycastle.asn1.x509.GeneralSubtree(new org.bouncycastle.asn1.x509.GeneralName(1, "example.com")) },
+                null).getEncoded(), constraints.getEncoded());
     }
 }
